@@ -1,0 +1,14 @@
+package hovn.app.utimetable.test;
+
+import android.os.Bundle;
+
+import hovn.app.utimetable.base.BaseActivity;
+
+public class HbdygActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("HbdygActivity");
+    }
+}
