@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.util.SparseBooleanArray;
 import android.util.TypedValue;
 import android.view.ActionMode;
 import android.view.LayoutInflater;
@@ -147,6 +148,21 @@ public class MyFragment extends BaseFragment{
 													mode.finish();
 												}
 											}).show();
+							return true;
+						case R.id.action_selset_all:
+							for (int i = 0; i < mListData.size(); i++) {
+								mListView.setItemChecked(i, true);
+							}
+							return true;
+						case R.id.action_select_flip:
+							// 先勾选其余项再取消原选中项，中途选中数不为0，多选模式不会结束
+							SparseBooleanArray checked = mListView.getCheckedItemPositions().clone();
+							for (int i = 0; i < mListData.size(); i++) {
+								mListView.setItemChecked(i, true);
+							}
+							for (int i = 0; i < mListData.size(); i++) {
+								if (checked.get(i)) mListView.setItemChecked(i, false);
+							}
 							return true;
 						default:
 							return false;

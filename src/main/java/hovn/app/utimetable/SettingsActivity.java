@@ -303,8 +303,9 @@ public class SettingsActivity extends BasePreferenceActivity {
             findPreference("show_curweek_utt").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object value) {
-                    // Only posts the event. Views listening on EventBus redraw for the new
-                    // setting.
+                    // The new value is saved before the event goes out, so views listening on
+                    // EventBus redraw for the new setting.
+                    SPUtil.put("show_curweek_utt", value);
                     EventBus.getDefault().post(new AppEvent("事件：传统视图类型改变"));
                     return true;
                 }

@@ -51,10 +51,10 @@ public class UttGV1_TimeTableItemAdapter extends BaseAdapter {
         // Extra height added to the last row so the grid fills its container exactly.
         last_row_fix_height = SPUtil.getValue("gv_last_row_fix_height", 0);
         // Integer division: with 40 items and 7 columns this gives 5 rows, and any remainder is
-        // ignored. Fewer items than columns gives 0 rows, and the next line then divides by zero.
+        // ignored. With no periods stored there are 0 rows and no cells to size.
         gv_row_num = mDatas.size() / gv_column_num;
         // For example, an 800 px grid with 8 rows gives 100 px per item.
-        item_view_height = grid_view_height / gv_row_num;
+        item_view_height = gv_row_num == 0 ? 0 : grid_view_height / gv_row_num;
     }
 
 

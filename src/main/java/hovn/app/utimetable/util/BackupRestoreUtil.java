@@ -21,7 +21,7 @@ public class BackupRestoreUtil {
     private static File backupDir;
 
     public static void init(Context context) {
-        prefsFile = new File(DirHelper.InternalStorage_data_prefs, context.getPackageName() + "_preferences.xml");
+        prefsFile = new File(context.getDataDir(), "shared_prefs/" + context.getPackageName() + "_preferences.xml");
         dbFile = context.getDatabasePath("database.db");
         backupDir = new File(DirHelper.app_dir_backup);
     }

@@ -1,0 +1,251 @@
+package hovn.app.utimetable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceGroup;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import hovn.app.utimetable.adapter.UttGV1_TimeTableItemAdapter;
+import hovn.app.utimetable.adapter.UttGV1_XqAdapter;
+import hovn.app.utimetable.bean.TimeTableItem;
+import hovn.app.utimetable.db.CourseDao;
+import hovn.app.utimetable.db.TimeTableItemDao;
+import hovn.app.utimetable.util.DirHelper;
+import hovn.app.utimetable.util.Tools;
+import hovn.app.utimetable.util.WDTUtil;
+import hovn.app.utimetable.util.XQ;
+import hovn.app.utimetable.util.kd.SPUtil;
+import hovn.custom.preference.SeekBarPreference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 设置：七个设置页，周首日与当前周，数据的备份、删除与恢复
+ */
+public class SettingsTest extends AppTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens SettingsActivity straight on one settings screen, as its header does. */
+    private PreferenceFragment open(Class<? extends PreferenceFragment> screen) {
+        Intent intent = new Intent(context, SettingsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, screen.getName());
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        idle();
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (screen.isInstance(f)) return (PreferenceFragment) f;
+        }
+        fail(screen.getSimpleName() + " not shown");
+        return null;
+    }
+
+    /** Taps a preference in the screen's list. */
+    private static void click(PreferenceFragment screen, String key) {
+        ListView list = screen.getView().findViewById(android.R.id.list);
+        Preference preference = screen.findPreference(key);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) == preference) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        fail(key + " not listed");
+    }
+
+    private static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void chooseItem(int index) {
+        dialog().getListView().performItemClick(null, index, index);
+        idle();
+    }
+
+    private static void confirm() {
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void everyScreenOpens() {
+        Class<?>[] screens = {SettingsActivity.GeneralPreferenceFragment.class,
+                SettingsActivity.TablistviewPreferenceFragment.class, SettingsActivity.GridviewPreferenceFragment.class,
+                SettingsActivity.WidgetviewPreferenceFragment.class, SettingsActivity.AdvancedPreferenceFragment.class,
+                SettingsActivity.DataPreferenceFragment.class, SettingsActivity.DevelopPreferenceFragment.class};
+        for (Class<?> screen : screens) {
+            PreferenceFragment f = open((Class<? extends PreferenceFragment>) screen);
+            assertTrue(f.getPreferenceScreen().getPreferenceCount() > 0);
+            assertSummariesShowValues(f.getPreferenceScreen());
+        }
+    }
+
+    /** Each list shows its chosen entry and each slider its number. */
+    private static void assertSummariesShowValues(PreferenceGroup group) {
+        for (int i = 0; i < group.getPreferenceCount(); i++) {
+            Preference p = group.getPreference(i);
+            if (p instanceof PreferenceGroup) {
+                assertSummariesShowValues((PreferenceGroup) p);
+            } else if (p instanceof ListPreference) {
+                assertNotNull(p.getKey(), ((ListPreference) p).getEntry());
+                assertEquals(p.getKey(), ((ListPreference) p).getEntry(), p.getSummary());
+            } else if (p instanceof SeekBarPreference) {
+                assertEquals(p.getKey(), String.valueOf(SPUtil.getValue(p.getKey(), -1)), p.getSummary());
+            }
+        }
+    }
+
+    @Test
+    public void weekStartMovesTheTeachingWeek() {
+        SPUtil.put("term_first_day", "2021-09-01"); // 星期三
+        Calendar sunday = WDTUtil.getDateCalendarByString("2021-09-05", WDTUtil.SDF_YYYYMMDD);
+        assertEquals(1, WDTUtil.getDjzOfTerm(sunday));
+
+        PreferenceFragment general = open(SettingsActivity.GeneralPreferenceFragment.class);
+        click(general, "week_start");
+        chooseItem(1); // 星期日
+
+        assertEquals("7", SPUtil.getValue("week_start", "1"));
+        assertEquals("星期日", general.findPreference("week_start").getSummary());
+        assertEquals(2, WDTUtil.getDjzOfTerm(sunday));
+        assertEquals("请注意：更改周首日会导致周日的日期发生变化！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void termFirstDayAndCurrentWeekSetEachOther() {
+        PreferenceFragment general = open(SettingsActivity.GeneralPreferenceFragment.class);
+        Calendar twoWeeksAgo = Calendar.getInstance();
+        twoWeeksAgo.add(Calendar.DATE, -14);
+        click(general, "term_first_day");
+        find(dialog().getWindow().getDecorView(), DatePicker.class).updateDate(twoWeeksAgo.get(Calendar.YEAR),
+                twoWeeksAgo.get(Calendar.MONTH), twoWeeksAgo.get(Calendar.DAY_OF_MONTH));
+        confirm();
+        String picked = WDTUtil.SDF_YYYYMMDD.format(twoWeeksAgo.getTime());
+        assertEquals(picked, SPUtil.getValue("term_first_day", ""));
+        assertEquals(picked, general.findPreference("term_first_day").getSummary());
+        assertEquals("当前第3周", general.findPreference("current_week").getTitle());
+
+        click(general, "current_week");
+        find(dialog().getWindow().getDecorView(), EditText.class).setText("5");
+        confirm();
+        assertEquals(5, WDTUtil.getCurDjzOfTerm());
+        String first = SPUtil.getValue("term_first_day", "");
+        assertEquals(first, general.findPreference("term_first_day").getSummary());
+        assertEquals("当前第5周", general.findPreference("current_week").getTitle());
+    }
+
+    /** Waits for the tip that showResultTip shows from a thread of its own, and checks its text. */
+    private static AlertDialog resultTip(AlertDialog before, String text) throws InterruptedException {
+        for (int i = 0; i < 500 && dialog() == before; i++) Thread.sleep(10);
+        assertTrue(dialog().isShowing());
+        assertEquals(text, shadowOf(dialog()).getMessage().toString());
+        return dialog();
+    }
+
+    @Test
+    public void backupDeleteAllRestoreBringsTheEntriesBack() throws Exception {
+        storeItem(1, storePeriods(1).get(0), storeCourse("高等数学", "张伟", 0xFF2196F3), storeBuilding("一教"), "1-16");
+        SPUtil.put("timetable_title", "我的课表");
+        PreferenceFragment data = open(SettingsActivity.DataPreferenceFragment.class);
+
+        click(data, "backup_data");
+        AlertDialog shown = dialog();
+        confirm();
+        resultTip(shown, "数据备份完成，存放在" + DirHelper.app_dir_backup + "下。"
+                + "\n请注意：卸载应用或在系统设置中清除应用数据均会导致备份数据被系统清除！");
+
+        click(data, "delete_data");
+        shown = dialog();
+        chooseItem(2); // 全部课表数据
+        resultTip(shown, "数据删除完成，需重启应用进行数据加载！");
+        assertTrue(new TimeTableItemDao(context).findAllData().isEmpty());
+        assertTrue(new CourseDao(context).findAllData().isEmpty());
+        SPUtil.put("timetable_title", "课表");
+
+        click(data, "restore_data");
+        shown = dialog();
+        confirm();
+        AlertDialog tip = resultTip(shown, "数据恢复完成，需重启应用进行数据加载！");
+        List<TimeTableItem> items = new TimeTableItemDao(context).findAllData();
+        assertEquals(1, items.size());
+        assertEquals("高等数学", items.get(0).getCourse().getName());
+        // 重启后设置从恢复的文件重新读取
+        File prefs = new File(context.getDataDir(), "shared_prefs/" + context.getPackageName() + "_preferences.xml");
+        assertTrue(new String(Files.readAllBytes(prefs.toPath()), "UTF-8").contains("我的课表"));
+
+        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper != Looper.getMainLooper()) shadowOf(looper).idle(); // 提示所在线程的消息
+        }
+        assertTrue(ShadowProcess.wasKilled(Process.myPid())); // 重启应用
+    }
+
+    @Test
+    public void gridSettingsAreReadByTheGrid() {
+        PreferenceFragment grid = open(SettingsActivity.GridviewPreferenceFragment.class);
+        click(grid, "gv_col_title");
+        chooseItem(2); // 一、二……
+        click(grid, "show_weekend_for_wg");
+        click(grid, "griditem_course_fontsize");
+        find(dialog().getWindow().getDecorView(), SeekBar.class).setProgress(18 - 2);
+        confirm();
+
+        assertEquals("一、二……", grid.findPreference("gv_col_title").getSummary());
+        assertEquals("18", grid.findPreference("griditem_course_fontsize").getSummary());
+        List<XQ> days = Tools.getGV_XQ_DATA(1);
+        assertEquals(5, days.size());
+        ViewGroup parent = new FrameLayout(context);
+        View header = new UttGV1_XqAdapter(context, days, "", 50, 1, 1).getView(0, null, parent);
+        assertEquals("一", ((TextView) header.findViewById(R.id.tv_xq_name)).getText().toString());
+        TimeTableItem item = storeItem(1, storePeriods(1).get(0), storeCourse("体育", "刘洋", 0), storeBuilding("体育馆"), "1");
+        View cell = new UttGV1_TimeTableItemAdapter(context, Collections.singletonList(item), 1, 1, 100).getView(0, null, parent);
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics());
+        assertEquals(px, ((TextView) cell.findViewById(R.id.tv_kb_item_course)).getTextSize(), 0.01);
+    }
+}
