@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import hovn.app.utimetable.R;
@@ -17,32 +16,14 @@ import java.util.List;
 /**
  * 网格视图的节次栏：每节一行，各行平分列高，最后一行与课程格子一样补上修正高度
  */
-public class UttGV2_KeTimeAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<KeTime> mDatas;
+public class UttGV2_KeTimeAdapter extends AppItemAdapter<KeTime> {
     private int column_height;
     private int last_row_fix_height;
 
     public UttGV2_KeTimeAdapter(Context context, List<KeTime> ketimeList, int columnHeight) {
-        this.mContext = context;
-        this.mDatas = ketimeList;
+        super(context, ketimeList);
         this.column_height = columnHeight;
         last_row_fix_height = SPUtil.getValue("gv_last_row_fix_height", 0);
-    }
-
-    @Override
-    public int getCount() {
-        return mDatas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mDatas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return mDatas.get(position).getId();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class UttGV2_XqAdapter extends BaseAdapter {
         tv_date.setText(xq.getDateString(new SimpleDateFormat("M/d")));
 
         // 当前周的今天用主题色标出
-        if (xq.getDjz() == WDTUtil.getCurDjzOfTerm() && xq.getId() == XQ.getIdOfToday()) {
+        if (isToday(xq)) {
             convertView.setBackgroundColor(ThemeUtil.getAppTheme(mContext).themePrimaryColor);
             tv_name.setTextColor(Color.WHITE);
             tv_date.setTextColor(Color.WHITE);
@@ -73,5 +73,10 @@ public class UttGV2_XqAdapter extends BaseAdapter {
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height));
         }
         return convertView;
+    }
+
+    /** 是否当前周的今天 */
+    protected boolean isToday(XQ xq) {
+        return xq.getDjz() == WDTUtil.getCurDjzOfTerm() && xq.getId() == XQ.getIdOfToday();
     }
 }

@@ -29,7 +29,6 @@ public class WeekKeWidgetService_xq extends RemoteViewsService {
     private class XqRemoteViewsFactory implements RemoteViewsFactory {
         private Context mContext;
         private List<XQ> mListData = new ArrayList<>();
-        private List<Integer> mIds = new ArrayList<>();
 
         public XqRemoteViewsFactory(Context context) {
             this.mContext = context;
@@ -41,9 +40,7 @@ public class WeekKeWidgetService_xq extends RemoteViewsService {
             int[] ids = (!WDTUtil.isWeekBegin_1() && num == 7) ? XQ.ids_7 : XQ.ids;
             int djz = WDTUtil.getCurDjzOfTerm();
             mListData.clear();
-            mIds.clear();
             for (int i = 0; i < num; i++) {
-                mIds.add(ids[i]);
                 mListData.add(new XQ(ids[i], djz));
             }
         }
@@ -61,7 +58,6 @@ public class WeekKeWidgetService_xq extends RemoteViewsService {
         @Override
         public void onDestroy() {
             mListData.clear();
-            mIds.clear();
         }
 
         @Override
@@ -72,7 +68,7 @@ public class WeekKeWidgetService_xq extends RemoteViewsService {
         @Override
         public RemoteViews getViewAt(int position) {
             RemoteViews remoteView = new RemoteViews(mContext.getPackageName(), R.layout.widget_weekke_xq_item_layout);
-            int id = mIds.get(position);
+            int id = mListData.get(position).getId();
             remoteView.setTextViewText(R.id.tv_xq, "周" + XQ.getName1ById(id));
             remoteView.setTextViewText(R.id.tv_date, mListData.get(position).getDateString(new SimpleDateFormat("M/d")));
             // 今天的格子用强调色
@@ -96,7 +92,7 @@ public class WeekKeWidgetService_xq extends RemoteViewsService {
 
         @Override
         public long getItemId(int position) {
-            return mIds.get(position);
+            return mListData.get(position).getId();
         }
 
         @Override
