@@ -1,6 +1,5 @@
 package hovn.app.utimetable;
 
-import static hovn.app.utimetable.WidgetsTest.idle;
 import static hovn.app.utimetable.WidgetsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +21,6 @@ import hovn.app.utimetable.util.WDTUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,15 +43,6 @@ public class AboutAndTestScreenTest extends AppTest {
 
     static void clickText(Activity activity, int textId) {
         find(activity.getWindow().getDecorView(), activity.getString(textId)).performClick();
-        idle();
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void click(int button) {
-        dialog().getButton(button).performClick();
         idle();
     }
 

@@ -1,6 +1,10 @@
 package hovn.app.utimetable;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 
 import hovn.app.utimetable.bean.Building;
 import hovn.app.utimetable.bean.Course;
@@ -15,6 +19,7 @@ import hovn.app.utimetable.db.TimeTableItemDao;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +36,21 @@ public abstract class AppTest {
     public void closeDatabase() {
         // DBHelper is a process-wide singleton: drop it so the next test opens its own database.
         DBHelper.getInstance().close();
+    }
+
+    /** Runs what the main looper has queued (Robolectric keeps it paused). */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Presses a button of the latest dialog and lets its messages run. */
+    protected static void click(int button) {
+        dialog().getButton(button).performClick();
+        idle();
     }
 
     /** Stores periods 1..n, 45 minutes each, from 08:00 with 10-minute breaks. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import hovn.app.utimetable.bean.Course;
@@ -39,7 +38,7 @@ public class GridView1Test extends AppTest {
         wed2 = storeItem(3, kts.get(1), c, storeBuilding("一教"), "1-20");
         storeItem(7, kts.get(0), c, storeBuilding("二教"), "2");
         controller = Robolectric.buildActivity(MainActivity_GV1.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return controller.get();
     }
 
@@ -71,7 +70,7 @@ public class GridView1Test extends AppTest {
         SPUtil.put("all_weeks_num", 2);
         MainActivity_GV1 activity = open();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_next_week));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("已是最后一周", ShadowToast.getTextOfLatestToast());
         assertEquals("第2周", activity.getActionBar().getSubtitle());
         assertEquals("高数", course(activity, 6));
@@ -86,7 +85,7 @@ public class GridView1Test extends AppTest {
         activity.gv_KB.performItemClick(activity.gv_KB.getChildAt(pos), pos, wed2.getId());
         AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dlg.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent mod = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddUttItemActivity.Mode.MOD, mod.getSerializableExtra("KEY_MODE"));
         assertEquals("" + wed2.getId(), mod.getStringExtra("KEY_MOD_IDS"));
@@ -99,7 +98,7 @@ public class GridView1Test extends AppTest {
 
         activity.gv_KB.performItemClick(activity.gv_KB.getChildAt(pos), pos, wed2.getId());
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(new TimeTableItemDao(context).query(wed2.getId()));
         assertEquals("", course(activity, pos));
     }

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -53,7 +51,7 @@ public class GridView2Test extends AppTest {
     private MainActivity_GV2 start() {
         controller = Robolectric.buildActivity(MainActivity_GV2.class).setup();
         // The layout pass fires the global layout listener, which sizes the cells.
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return controller.get();
     }
 
@@ -64,16 +62,11 @@ public class GridView2Test extends AppTest {
 
     private static void menu(MainActivity_GV2 activity, int id) {
         activity.onOptionsItemSelected(new RoboMenuItem(id));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static String text(View cell, int id) {
         return ((TextView) cell.findViewById(id)).getText().toString();
-    }
-
-    private static void click(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
@@ -50,10 +49,6 @@ public class ImportTest extends AppTest {
     private static final String PLUGIN_PACKAGE = "edu.example.plugin";
 
     private ImportActivity activity;
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void open() {
         activity = Robolectric.buildActivity(ImportActivity.class).setup().get();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import hovn.app.utimetable.db.TimeTableItemDao;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,14 +39,10 @@ import java.util.List;
  */
 public class ManageScreensTest extends AppTest {
 
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     /** 点对话框的按钮，并让它的点击与关闭消息跑完 */
     private static void press(AlertDialog d, int button) {
         d.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void press(int button) {

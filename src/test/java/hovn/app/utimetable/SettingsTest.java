@@ -41,7 +41,6 @@ import hovn.custom.preference.SeekBarPreference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -56,10 +55,6 @@ import java.util.List;
  * 设置：七个设置页，周首日与当前周，数据的备份、删除与恢复
  */
 public class SettingsTest extends AppTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Opens SettingsActivity straight on one settings screen, as its header does. */
     private PreferenceFragment open(Class<? extends PreferenceFragment> screen) {
@@ -86,10 +81,6 @@ public class SettingsTest extends AppTest {
             }
         }
         fail(key + " not listed");
-    }
-
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static void chooseItem(int index) {

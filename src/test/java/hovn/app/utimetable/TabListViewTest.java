@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -43,7 +40,7 @@ public class TabListViewTest extends AppTest {
 
     private MainActivity open() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return controller.get();
     }
 
@@ -62,7 +59,7 @@ public class TabListViewTest extends AppTest {
     /** Selects the tab of weekday xqj and returns its page. */
     private MyFragment page(MainActivity activity, int xqj) {
         activity.getActionBar().selectTab(activity.getActionBar().getTabAt(MainActivity.getPositionByXqj(xqj)));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f != null && f.getArguments().getInt(MyFragment.WHICH_DAY_OF_WEEK_KEY) == xqj) return (MyFragment) f;
         }
@@ -71,11 +68,6 @@ public class TabListViewTest extends AppTest {
 
     private static ListView list(MyFragment page) {
         return (ListView) page.getView().findViewById(R.id.lv_main);
-    }
-
-    private static void click(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 import android.widget.RemoteViewsService.RemoteViewsFactory;
@@ -66,10 +65,6 @@ public class WidgetsTest extends AppTest {
 
     private static int shown(View root, int id) {
         return root.findViewById(id).getVisibility();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View widget(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout) {

@@ -5,47 +5,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import hovn.app.utimetable.AppTest;
 
-import hovn.app.utimetable.App;
-import hovn.app.utimetable.db.BuildingDao;
-import hovn.app.utimetable.db.CourseDao;
-import hovn.app.utimetable.db.DBHelper;
-import hovn.app.utimetable.db.KeTimeDao;
-import hovn.app.utimetable.db.TimeTableItemDao;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /**
  * 连课：相邻课时上相同的课合并为一项
  */
-@RunWith(RobolectricTestRunner.class)
-public class LiankeTimeTableItemTest {
+public class LiankeTimeTableItemTest extends AppTest {
     private final TimeTableItem[] items = new TimeTableItem[3];
 
     @Before
     public void setUp() {
-        Context context = App.getAppContext();
-        Course course = new Course("大学英语", "李老师", 0xFF336699);
-        new CourseDao(context).add(course);
-        Building building = new Building("教二");
-        new BuildingDao(context).add(building);
-        String[][] times = {{"08:00", "08:45"}, {"08:55", "09:40"}, {"10:00", "10:45"}};
+        Course course = storeCourse("大学英语", "李老师", 0xFF336699);
+        Building building = storeBuilding("教二");
+        List<KeTime> kts = storePeriods(3);
         for (int i = 0; i < 3; i++) {
-            KeTime kt = new KeTime(i + 1, "第" + (i + 1) + "节", times[i][0], times[i][1]);
-            new KeTimeDao(context).create(kt);
-            items[i] = new TimeTableItem(2, kt, course, building, "203", "1-16", "", 0);
-            new TimeTableItemDao(context).add(items[i]);
+            items[i] = storeItem(2, kts.get(i), course, building, "1-16");
         }
-    }
-
-    @After
-    public void tearDown() {
-        DBHelper.getInstance().close();
     }
 
     @Test
@@ -74,6 +54,6 @@ public class LiankeTimeTableItemTest {
         LiankeTimeTableItem three = new LiankeTimeTableItem(items[0], items[2]);
         assertEquals(3, three.getLianKeNum());
         assertArrayEquals(new Object[]{items[0].getId(), items[1].getId(), items[2].getId()}, three.getIds().toArray());
-        assertEquals("第1-3节课(08:00~10:45)", three.getKeTimeString());
+        assertEquals("第1-3节课(08:00~10:35)", three.getKeTimeString());
     }
 }

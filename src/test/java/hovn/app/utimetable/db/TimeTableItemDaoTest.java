@@ -4,27 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import hovn.app.utimetable.App;
+import hovn.app.utimetable.AppTest;
 import hovn.app.utimetable.bean.Building;
 import hovn.app.utimetable.bean.Course;
 import hovn.app.utimetable.bean.KeTime;
 import hovn.app.utimetable.bean.Note;
 import hovn.app.utimetable.bean.TimeTableItem;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /**
  * 各 DAO 的存取，以及添加、修改课表时的时间冲突规则
  */
-@RunWith(RobolectricTestRunner.class)
-public class TimeTableItemDaoTest {
-    private Context context;
+public class TimeTableItemDaoTest extends AppTest {
     private Course course;
     private Building building;
     private KeTime kt1, kt2;
@@ -32,21 +27,12 @@ public class TimeTableItemDaoTest {
 
     @Before
     public void setUp() {
-        context = App.getAppContext();
-        course = new Course("高等数学", "张老师", 0xFF112233);
-        new CourseDao(context).add(course);
-        building = new Building("教一");
-        new BuildingDao(context).add(building);
-        kt1 = new KeTime(1, "第一节", "08:00", "08:45");
-        kt2 = new KeTime(2, "第二节", "08:55", "09:40");
-        new KeTimeDao(context).create(kt1);
-        new KeTimeDao(context).create(kt2);
+        course = storeCourse("高等数学", "张老师", 0xFF112233);
+        building = storeBuilding("教一");
+        List<KeTime> kts = storePeriods(2);
+        kt1 = kts.get(0);
+        kt2 = kts.get(1);
         dao = new TimeTableItemDao(context);
-    }
-
-    @After
-    public void tearDown() {
-        DBHelper.getInstance().close();
     }
 
     private TimeTableItem item(int xqj, KeTime kt, String weeks) {
@@ -64,7 +50,7 @@ public class TimeTableItemDaoTest {
         assertEquals(0xFF112233, c.getBgColor());
         assertEquals(building.getId(), new BuildingDao(context).queryFirst("教一").getId());
         assertTrue(new NoteDao(context).isExsit("带计算器"));
-        assertEquals("09:40", new KeTimeDao(context).queryByName("第二节").getFinishTime());
+        assertEquals("09:40", new KeTimeDao(context).queryByName("第2节").getFinishTime());
         assertEquals(2, new KeTimeDao(context).getAllKeTimeNum());
 
         TimeTableItem read = new TimeTableItemDao(context).query(stored.getId());

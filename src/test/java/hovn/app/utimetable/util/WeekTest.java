@@ -3,29 +3,19 @@ package hovn.app.utimetable.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import hovn.app.utimetable.AppTest;
 import hovn.app.utimetable.bean.Zhou;
-import hovn.app.utimetable.db.DBHelper;
 import hovn.app.utimetable.util.kd.SPUtil;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 /**
  * 教学周：由学期第一天和周首日算出第几周及某周星期几的日期；周数文字与周次列表的互转
  */
-@RunWith(RobolectricTestRunner.class)
-public class WeekTest {
-
-    @After
-    public void tearDown() {
-        DBHelper.getInstance().close(); // App 启动时建的单例，留给下一个测试会指向旧的应用
-    }
+public class WeekTest extends AppTest {
 
     private static int djz(String date) {
         return WDTUtil.getDjzOfTerm(WDTUtil.getDateCalendarByString(date, WDTUtil.SDF_YYYYMMDD));
