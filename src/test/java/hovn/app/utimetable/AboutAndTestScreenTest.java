@@ -1,6 +1,5 @@
 package hovn.app.utimetable;
 
-import static hovn.app.utimetable.WidgetsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.*;
 import android.widget.*;
@@ -16,6 +14,7 @@ import android.widget.*;
 import hovn.app.utimetable.bean.KeTime;
 import hovn.app.utimetable.db.KeTimeDao;
 import hovn.app.utimetable.test.*;
+import hovn.app.utimetable.util.XQ;
 import hovn.app.utimetable.util.DirHelper;
 import hovn.app.utimetable.util.WDTUtil;
 
@@ -44,11 +43,6 @@ public class AboutAndTestScreenTest extends AppTest {
     static void clickText(Activity activity, int textId) {
         find(activity.getWindow().getDecorView(), activity.getString(textId)).performClick();
         idle();
-    }
-
-    private static String next(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
     }
 
     @Test
@@ -107,7 +101,7 @@ public class AboutAndTestScreenTest extends AppTest {
     public void notificationOfTheNextClassIsPostedAndCleared() {
         KeTime late = new KeTime(1, "第1节", "23:58", "23:59");
         new KeTimeDao(context).create(late);
-        storeItem(WidgetsTest.today(), late, storeCourse("高等数学", "张老师", 0xFF1976D2), storeBuilding("教一"), "1-20");
+        storeItem(XQ.getIdOfToday(), late, storeCourse("高等数学", "张老师", 0xFF1976D2), storeBuilding("教一"), "1-20");
         boolean later = WidgetsTest.beforeLate();
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

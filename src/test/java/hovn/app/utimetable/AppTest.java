@@ -2,9 +2,13 @@ package hovn.app.utimetable;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import hovn.app.utimetable.bean.Building;
 import hovn.app.utimetable.bean.Course;
@@ -51,6 +55,17 @@ public abstract class AppTest {
     protected static void click(int button) {
         dialog().getButton(button).performClick();
         idle();
+    }
+
+    /** The text of a TextView under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The class name of the next activity that the given one started, or null. */
+    protected static String next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     /** Stores periods 1..n, 45 minutes each, from 08:00 with 10-minute breaks. */

@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import hovn.app.utimetable.bean.Building;
 import hovn.app.utimetable.bean.Course;
@@ -63,10 +62,6 @@ public class GridView2Test extends AppTest {
     private static void menu(MainActivity_GV2 activity, int id) {
         activity.onOptionsItemSelected(new RoboMenuItem(id));
         idle();
-    }
-
-    private static String text(View cell, int id) {
-        return ((TextView) cell.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -164,7 +159,7 @@ public class GridView2Test extends AppTest {
         MainActivity_GV2 activity = controller.get();
         assertTrue(activity.isFinishing());
         assertTrue(ShadowToast.showedToast("无有效课时信息，不能打开网格视图，清先补充！"));
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(activity));
         assertEquals("TabListView", SPUtil.getValue("main_ui", ""));
     }
 }

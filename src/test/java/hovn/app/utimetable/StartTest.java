@@ -34,10 +34,6 @@ import java.time.Duration;
  */
 public class StartTest extends AppTest {
 
-    private static String next(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void firstStartReachesMainScreenAndLaterStartsSkipFirstRun() {
         Activity main = LauncherStart.launch();

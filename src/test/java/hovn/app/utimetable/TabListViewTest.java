@@ -167,17 +167,17 @@ public class TabListViewTest extends AppTest {
         for (int i = 0; i < ids.length; i++) {
             assertTrue(shadowOf(activity).getOptionsMenu().findItem(ids[i]).isVisible());
             shadowOf(activity).clickMenuItem(ids[i]);
-            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screens[i].getName(), next(activity));
         }
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_switch_uiview));
         assertEquals("请先补充课时信息！", ShadowToast.getTextOfLatestToast());
         assertEquals(QuickSetKeTimeActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                next(activity));
         storePeriods(1);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_switch_uiview));
         assertEquals(MainActivity_GV2.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                next(activity));
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_go_today));
         assertEquals(MainActivity.getPositionByXqj(XQ.getIdOfToday()), activity.getActionBar().getSelectedNavigationIndex());

@@ -14,6 +14,7 @@ import android.widget.RemoteViewsService.RemoteViewsFactory;
 
 import hovn.app.utimetable.bean.*;
 import hovn.app.utimetable.db.*;
+import hovn.app.utimetable.util.XQ;
 import hovn.app.utimetable.util.Tools;
 import hovn.app.utimetable.util.kd.SPUtil;
 import hovn.app.utimetable.widget.*;
@@ -48,19 +49,10 @@ public class WidgetsTest extends AppTest {
         new KeTimeDao(context).create(late);
     }
 
-    static int today() {
-        int d = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        return d == Calendar.SUNDAY ? 7 : d - 1;
-    }
-
     /** 现在还没到 23:58 */
     static boolean beforeLate() {
         Calendar now = Calendar.getInstance();
         return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 23 * 60 + 58;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int shown(View root, int id) {
@@ -109,9 +101,9 @@ public class WidgetsTest extends AppTest {
 
     @Test
     public void nextKeWidgetShowsTodaysNextClass() {
-        storeItem(today(), early, math, building, "1-20");
-        TimeTableItem next = storeItem(today(), late, english, building, "1-20");
-        storeItem(today() % 7 + 1, late, math, building, "1-20"); // 明天
+        storeItem(XQ.getIdOfToday(), early, math, building, "1-20");
+        TimeTableItem next = storeItem(XQ.getIdOfToday(), late, english, building, "1-20");
+        storeItem(XQ.getIdOfToday() % 7 + 1, late, math, building, "1-20"); // 明天
         View v = widget(NextKeWidget.class, R.layout.widget_nextke_layout);
         if (beforeLate()) {
             assertEquals("大学英语李老师教一10123:58开始2", text(v, R.id.tv_course) + text(v, R.id.tv_teacher_name)
@@ -137,12 +129,12 @@ public class WidgetsTest extends AppTest {
 
     @Test
     public void todayKeWidgetListsTodaysClassesAndToastsATappedRow() {
-        storeItem(today(), early, math, building, "1-20");
-        TimeTableItem second = storeItem(today(), late, english, building, "1-20");
-        storeItem(today(), late, math, building, "3"); // 不在本周
+        storeItem(XQ.getIdOfToday(), early, math, building, "1-20");
+        TimeTableItem second = storeItem(XQ.getIdOfToday(), late, english, building, "1-20");
+        storeItem(XQ.getIdOfToday(), late, math, building, "3"); // 不在本周
         View v = widget(TodayKeWidget.class, R.layout.widget_todayke_layout);
         assertEquals(new SimpleDateFormat("yyyy年M月d日").format(Calendar.getInstance().getTime())
-                + "（第1周 星期" + "一二三四五六日".charAt(today() - 1) + "）", text(v, R.id.tv_title));
+                + "（第1周 星期" + "一二三四五六日".charAt(XQ.getIdOfToday() - 1) + "）", text(v, R.id.tv_title));
         assertEquals(View.GONE, shown(v, R.id.tv_empty));
 
         RemoteViewsFactory f = factory(TodayKeWidgetService.class);
@@ -185,12 +177,12 @@ public class WidgetsTest extends AppTest {
 
         RemoteViewsFactory header = factory(WeekKeWidgetService_xq.class);
         Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 1 - today());
+        day.add(Calendar.DAY_OF_MONTH, 1 - XQ.getIdOfToday());
         for (int i = 0; i < 7; i++, day.add(Calendar.DAY_OF_MONTH, 1)) {
             View h = header.getViewAt(i).apply(context, null);
             assertEquals("周" + "一二三四五六日".charAt(i) + new SimpleDateFormat("M/d").format(day.getTime()),
                     text(h, R.id.tv_xq) + text(h, R.id.tv_date));
-            assertEquals(context.getColor(i + 1 == today() ? R.color.lightblue700 : R.color.grey700),
+            assertEquals(context.getColor(i + 1 == XQ.getIdOfToday() ? R.color.lightblue700 : R.color.grey700),
                     ((TextView) h.findViewById(R.id.tv_xq)).getCurrentTextColor());
         }
 
@@ -223,7 +215,7 @@ public class WidgetsTest extends AppTest {
         View next = widget(NextKeWidget.class, R.layout.widget_nextke_layout);
         View day = widget(TodayKeWidget.class, R.layout.widget_todayke_layout);
         View week = widget(WeekKeWidget.class, R.layout.widget_weekke_layout);
-        storeItem(today(), early, math, building, "1-20");
+        storeItem(XQ.getIdOfToday(), early, math, building, "1-20");
         SPUtil.put("widget1_show_icon", false);
         Tools.sendWidgetRefreshAction(context);
         idle();
