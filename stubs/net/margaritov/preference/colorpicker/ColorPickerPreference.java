@@ -54,8 +54,6 @@ public class ColorPickerPreference extends Preference {
     @Override
     protected void onClick() {
         ColorPickerDialog dialog = new ColorPickerDialog(getContext(), getTitle().toString(), mValue);
-        dialog.setAlphaSliderVisible(true);
-        dialog.setHexValueEnabled(true);
         dialog.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {

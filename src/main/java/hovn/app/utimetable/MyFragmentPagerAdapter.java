@@ -34,7 +34,7 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 	/** 标签标题按tab_title设置，“几”换成星期的名字，如“星期几”→“星期一” */
 	@Override
 	public CharSequence getPageTitle(int position) {
-		String name1 = String.valueOf(XQ.getName1ById(MainActivity.getXqjByPosition(position)));
+		String name1 = XQ.getName1ById(MainActivity.getXqjByPosition(position));
 		return SPUtil.getValue("tab_title", "星期几").replace("几", name1);
 	}
 }

@@ -28,7 +28,6 @@ public class QuickSetKeTimeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quickset_ketime);
-		setTitle(R.string.title_quickset_ketime);
 
 		et_nums = new EditText[]{$(R.id.et_am_num), $(R.id.et_pm_num), $(R.id.et_night_num)};
 		et_starts = new EditText[]{$(R.id.et_am_start), $(R.id.et_pm_start), $(R.id.et_night_start)};
@@ -100,10 +99,7 @@ public class QuickSetKeTimeActivity extends BaseActivity {
 
 	private int readInt(EditText et, String what) {
 		try {
-			int i = Integer.parseInt(et.getText().toString().trim());
-			if (i >= 0) {
-				return i;
-			}
+			return Integer.parseInt(et.getText().toString().trim());
 		} catch (NumberFormatException ignore) {
 		}
 		throw new IllegalArgumentException(what + "须为非负整数");

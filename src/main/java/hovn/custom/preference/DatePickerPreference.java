@@ -78,11 +78,8 @@ public class DatePickerPreference extends DialogPreference {
         Calendar c = Calendar.getInstance();
         c.set(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth());
         String value = SDF.format(c.getTime());
-        // 先保存再通知：监听者（如“当前第几周”标题）按已保存的新日期计算；被拒绝时还原
-        String oldValue = mValue;
+        // 先保存再通知：监听者（如“当前第几周”标题）按已保存的新日期计算
         setNewValue(value);
-        if (!callChangeListener(value)) {
-            setNewValue(oldValue);
-        }
+        callChangeListener(value);
     }
 }

@@ -38,7 +38,6 @@ public class SeekBarPreference extends DialogPreference {
      * 解析 "min|def|max"
      */
     private static int[] parseMinDefMax(String str) {
-        if (str == null) return new int[]{0, 0, 100};
         String[] s = str.split("\\|");
         return new int[]{Integer.parseInt(s[0].trim()), Integer.parseInt(s[1].trim()), Integer.parseInt(s[2].trim())};
     }

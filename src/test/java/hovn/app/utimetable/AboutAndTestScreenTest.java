@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.*;
 import android.widget.*;
@@ -18,6 +20,7 @@ import hovn.app.utimetable.util.XQ;
 import hovn.app.utimetable.util.DirHelper;
 import hovn.app.utimetable.util.WDTUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +48,11 @@ public class AboutAndTestScreenTest extends AppTest {
         idle();
     }
 
+    @After
+    public void realTime() {
+        WidgetsTest.realTime();
+    }
+
     @Test
     public void aboutScreenShowsVersionRecoloursOnTapsAndOffersDonation() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -70,13 +78,41 @@ public class AboutAndTestScreenTest extends AppTest {
     }
 
     @Test
+    public void aboutHelpEntriesShareMailThankRateAndUpdate() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ListView help = about.findViewById(android.R.id.list); // 反馈、感谢、分享、评分、更新
+        help.performItemClick(null, 2, 2);
+        Intent share = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND + about.getString(R.string.str_share_text), send.getAction() + send.getStringExtra(Intent.EXTRA_TEXT));
+        help.performItemClick(null, 0, 0);
+        Intent mail = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO + "mailto:developer@mail.example", mail.getAction() + mail.getData());
+        help.performItemClick(null, 4, 4);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(about).getNextStartedActivity().getAction());
+        help.performItemClick(null, 1, 1);
+        assertEquals("感谢捐赠", shadowOf(dialog()).getTitle().toString());
+
+        shadowOf((Application) context).checkActivities(true); // 没有应用市场、邮箱APP
+        help.performItemClick(null, 3, 3);
+        assertEquals(about.getString(R.string.toast_no_market), ShadowToast.getTextOfLatestToast());
+        help.performItemClick(null, 0, 0);
+        click(AlertDialog.BUTTON_NEGATIVE); // 复制邮箱地址
+        assertEquals("developer@mail.example", ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void testScreenButtonsWork() {
         storeItem(1, storePeriods(1).get(0), storeCourse("高等数学", "张老师", 0xFF1976D2), storeBuilding("教一"), "1-20");
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
         View root = test.getWindow().getDecorView();
         assertEquals("101", ((AutoCompleteTextView) test.findViewById(R.id.autoCompleteTextView)).getAdapter().getItem(0));
-        ((Spinner) test.findViewById(R.id.spinner)).setSelection(1, false);
-        assertFalse(text(root, R.id.textView_00).isEmpty()); // 主题预览
+        ((Spinner) test.findViewById(R.id.spinner)).setSelection(2, false); // 主题预览：第0项 Auto 与第1项都是浅蓝，选绿色
+        idle();
+        assertEquals("绿色", text(root, R.id.textView_00));
+        assertEquals(test.getColor(R.color.theme_green), ((ColorDrawable) test.findViewById(R.id.textView_02).getBackground()).getColor());
         View info = test.findViewById(R.id.tv_showinfo);
         test.findViewById(R.id.chk_kebianji).performClick();
         assertTrue(info.isFocusable());
@@ -99,16 +135,16 @@ public class AboutAndTestScreenTest extends AppTest {
 
     @Test
     public void notificationOfTheNextClassIsPostedAndCleared() {
+        WidgetsTest.atNoon();
         KeTime late = new KeTime(1, "第1节", "23:58", "23:59");
         new KeTimeDao(context).create(late);
         storeItem(XQ.getIdOfToday(), late, storeCourse("高等数学", "张老师", 0xFF1976D2), storeBuilding("教一"), "1-20");
-        boolean later = WidgetsTest.beforeLate();
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         clickText(test, R.string.test_btn_send_notification);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(later ? "《高等数学》" : "课程表", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(later ? "请于23:58前到达教一101" : "今天接下来没有课了", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("《高等数学》请于23:58前到达教一101",
+                n.extras.getString(Notification.EXTRA_TITLE) + n.extras.getString(Notification.EXTRA_TEXT));
         clickText(test, R.string.test_btn_clear_notification);
         assertEquals(0, shadowOf(nm).size());
     }

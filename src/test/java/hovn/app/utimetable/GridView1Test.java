@@ -5,15 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import hovn.app.utimetable.bean.Course;
 import hovn.app.utimetable.bean.KeTime;
 import hovn.app.utimetable.bean.TimeTableItem;
 import hovn.app.utimetable.db.TimeTableItemDao;
+import hovn.app.utimetable.util.WDTUtil;
 import hovn.app.utimetable.util.XQ;
 import hovn.app.utimetable.util.kd.SPUtil;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -48,12 +46,13 @@ public class GridView1Test extends AppTest {
     }
 
     private String course(MainActivity_GV1 activity, int position) {
-        return ((TextView) activity.gv_KB.getChildAt(position).findViewById(R.id.tv_kb_item_course)).getText().toString();
+        return text(activity.gv_KB.getChildAt(position), R.id.tv_kb_item_course);
     }
 
     @Test
     public void gridHasOneCellPerDayAndPeriodInWeekStartOrder() {
         SPUtil.put("week_start", "7");
+        WDTUtil.initFirstDayOfWeek(); // 如设置界面所做（下个测试的新 App 启动时按空设置复位为周一）
         MainActivity_GV1 activity = open();
         assertEquals(7, activity.gv_KB.getNumColumns());
         assertEquals(21, activity.gv_KB.getAdapter().getCount());
@@ -83,9 +82,7 @@ public class GridView1Test extends AppTest {
         MainActivity_GV1 activity = open();
         int pos = 7 + 2;
         activity.gv_KB.performItemClick(activity.gv_KB.getChildAt(pos), pos, wed2.getId());
-        AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dlg.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        click(DialogInterface.BUTTON_NEGATIVE);
         Intent mod = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddUttItemActivity.Mode.MOD, mod.getSerializableExtra("KEY_MODE"));
         assertEquals("" + wed2.getId(), mod.getStringExtra("KEY_MOD_IDS"));
@@ -97,8 +94,7 @@ public class GridView1Test extends AppTest {
         assertEquals(Arrays.asList(3), add.getIntegerArrayListExtra("KEY_ADD_KTS"));
 
         activity.gv_KB.performItemClick(activity.gv_KB.getChildAt(pos), pos, wed2.getId());
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        idle();
+        click(DialogInterface.BUTTON_NEUTRAL);
         assertNull(new TimeTableItemDao(context).query(wed2.getId()));
         assertEquals("", course(activity, pos));
     }

@@ -18,6 +18,7 @@ import hovn.app.utimetable.bean.LiankeTimeTableItem;
 import hovn.app.utimetable.bean.TimeTableItem;
 import hovn.app.utimetable.db.TimeTableItemDao;
 import hovn.app.utimetable.util.ThemeUtil;
+import hovn.app.utimetable.util.WDTUtil;
 import hovn.app.utimetable.util.XQ;
 import hovn.app.utimetable.util.kd.SPUtil;
 
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -82,6 +82,7 @@ public class GridView2Test extends AppTest {
     @Test
     public void headerFollowsWeekStartAndWeekendSettingsAndMarksToday() {
         SPUtil.put("week_start", "7");
+        WDTUtil.initFirstDayOfWeek(); // 如设置界面所做（下个测试的新 App 启动时按空设置复位为周一）
         MainActivity_GV2 activity = open();
         assertEquals(7, ((XQ) activity.gv_XQ.getAdapter().getItem(0)).getId());
         assertEquals(View.VISIBLE, activity.gv_KBs.get(0).getVisibility());
@@ -127,7 +128,7 @@ public class GridView2Test extends AppTest {
 
     private static void jump(MainActivity_GV2 activity, String input) {
         activity.tv_left_top.performClick();
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(input);
+        ((EditText) shadowOf(dialog()).getView()).setText(input);
         click(DialogInterface.BUTTON_POSITIVE);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,13 +13,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import hovn.app.utimetable.bean.Course;
 import hovn.app.utimetable.bean.Note;
@@ -36,7 +32,6 @@ import hovn.app.utimetable.util.kd.FileUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,12 +52,11 @@ public class ImportTest extends AppTest {
     /** Clicks one button of the dialog that an import button opens. */
     private void clickDialogButton(int importButtonId, int which) {
         activity.findViewById(importButtonId).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(which).performClick();
-        idle();
+        click(which);
     }
 
     private void copySampleAndImport(int importButtonId) { // 先拷出样例，再导入
+        FileUtil.deleteFile(new File(DirHelper.app_dir_import)); // 前面测试留下的文件不算
         clickDialogButton(importButtonId, DialogInterface.BUTTON_NEUTRAL);
         clickDialogButton(importButtonId, DialogInterface.BUTTON_POSITIVE);
     }
@@ -94,19 +88,10 @@ public class ImportTest extends AppTest {
     public void xlsSampleReplacesTheTimetable() {
         storeItem(1, storePeriods(1).get(0), storeCourse("旧课", "旧老师", 0), storeBuilding("旧楼"), "1");
         // 数据设置页的“导入数据”打开导入界面
-        Intent intent = new Intent(context, SettingsActivity.class)
-                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, SettingsActivity.DataPreferenceFragment.class.getName());
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        idle();
-        PreferenceFragment data = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
-        ListView list = data.getView().findViewById(android.R.id.list);
-        Preference entry = data.findPreference("import_data");
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i) == entry) list.performItemClick(null, i, i);
-        }
-        Intent started = shadowOf(settings).getNextStartedActivity();
-        assertEquals(ImportActivity.class.getName(), started.getComponent().getClassName());
-        activity = Robolectric.buildActivity(ImportActivity.class, started).setup().get();
+        PreferenceFragment data = SettingsTest.open(SettingsActivity.DataPreferenceFragment.class);
+        SettingsTest.click(data, "import_data");
+        assertEquals(ImportActivity.class.getName(), next(data.getActivity()));
+        open();
 
         copySampleAndImport(R.id.btn_import_from_xls);
 
@@ -173,6 +158,7 @@ public class ImportTest extends AppTest {
         new NoteDao(context).add(new Note("旧备注"));
         open();
         clickDialogButton(R.id.btn_import_from_csv, DialogInterface.BUTTON_NEUTRAL); // 当作插件写出的文件
+        clickDialogButton(R.id.btn_import_from_xls, DialogInterface.BUTTON_NEUTRAL);
 
         pluginButton().performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -184,6 +170,13 @@ public class ImportTest extends AppTest {
         assertSampleImported();
         assertEquals("未发现课表备注,跳过！", ShadowToast.getTextOfLatestToast());
         assertEquals("旧备注", new NoteDao(context).findAllData().get(0).getInfo());
+
+        new TimeTableItemDao(context).deleteAll();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra("deal_result", "XLS:" + DirHelper.app_dir_import + "/uTimeTable.xls"));
+        idle();
+        assertSampleImported();
+        assertEquals(5, new NoteDao(context).findAllData().size());
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra("deal_result", "ERR:教务系统登录失败"));

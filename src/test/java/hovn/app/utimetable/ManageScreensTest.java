@@ -39,16 +39,6 @@ import java.util.List;
  */
 public class ManageScreensTest extends AppTest {
 
-    /** 点对话框的按钮，并让它的点击与关闭消息跑完 */
-    private static void press(AlertDialog d, int button) {
-        d.getButton(button).performClick();
-        idle();
-    }
-
-    private static void press(int button) {
-        press(dialog(), button);
-    }
-
     private static void type(AlertDialog d, int id, String text) {
         ((EditText) d.findViewById(id)).setText(text);
     }
@@ -78,7 +68,7 @@ public class ManageScreensTest extends AppTest {
         lv.performItemClick(null, position, lv.getItemIdAtPosition(position));
     }
 
-    /** 长按选中一行进入多选模式，返回多选的 ActionMode */
+    /** 长按选中一行进入多选模式，返回多选的 ActionMode（界面不留它的引用，只能从列表取） */
     private static ActionMode multiSelect(Activity a, int position) {
         list(a).setItemChecked(position, true);
         return ReflectionHelpers.getField(list(a), "mChoiceActionMode");
@@ -100,7 +90,7 @@ public class ManageScreensTest extends AppTest {
         MngCourseActivity a = Robolectric.buildActivity(MngCourseActivity.class).setup().get();
         shadowOf(a).clickMenuItem(R.id.action_add_course_item);
         type(R.id.editText1, "高等数学");
-        press(AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
         toastIs(R.string.toast_input_is_empty);
 
         shadowOf(a).clickMenuItem(R.id.action_add_course_item);
@@ -110,26 +100,27 @@ public class ManageScreensTest extends AppTest {
         edit.findViewById(R.id.iv_color_show).performClick();
         AlertDialog picker = dialog();
         find(picker.getWindow().getDecorView(), EditText.class).setText("#8000FF00");
-        press(picker, AlertDialog.BUTTON_POSITIVE);
-        press(edit, AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(1, list(a).getCount());
         assertEquals(0x8000FF00, new CourseDao(context).findAllData().get(0).getBgColor());
 
         shadowOf(a).clickMenuItem(R.id.action_add_course_item);
         type(R.id.editText1, "高等数学");
         type(R.id.editText2, "张老师");
-        press(AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
         toastIs(R.string.toast_input_already_exist);
         assertEquals(1, new CourseDao(context).findAllData().size());
 
         // 同名同教师只改颜色（长按色块取随机色）可以保存，不改则算重复
         clickRow(a, 0);
         assertEquals("张老师", ((TextView) dialog().findViewById(R.id.editText2)).getText().toString());
-        press(AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
         toastIs(R.string.toast_input_already_exist);
         clickRow(a, 0);
         dialog().findViewById(R.id.iv_color_show).performLongClick();
-        press(AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
         toastIs(R.string.toast_action_done);
         assertNotEquals(0x8000FF00, new CourseDao(context).findAllData().get(0).getBgColor());
     }
@@ -145,20 +136,20 @@ public class ManageScreensTest extends AppTest {
         MngCourseActivity a = Robolectric.buildActivity(MngCourseActivity.class).setup().get();
 
         clickRow(a, 1); // 未被使用：直接删除
-        press(AlertDialog.BUTTON_NEUTRAL);
+        click(AlertDialog.BUTTON_NEUTRAL);
         toastIs(R.string.toast_del_item_success);
         assertEquals(1, list(a).getCount());
 
         clickRow(a, 0);
-        press(AlertDialog.BUTTON_NEUTRAL);
+        click(AlertDialog.BUTTON_NEUTRAL);
         AlertDialog warning = dialog();
         assertEquals(context.getString(R.string.msg_warning_jlsc, "高等数学", 2),
                 shadowOf(warning).getMessage().toString());
-        press(warning, AlertDialog.BUTTON_NEGATIVE); // 再想想
+        click(AlertDialog.BUTTON_NEGATIVE); // 再想想
         assertEquals(2, new TimeTableItemDao(context).findAllData().size());
         clickRow(a, 0);
-        press(AlertDialog.BUTTON_NEUTRAL);
-        press(AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_NEUTRAL);
+        click(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, new TimeTableItemDao(context).findAllData().size());
         assertEquals(0, new CourseDao(context).findAllData().size());
         assertEquals(0, list(a).getCount());
@@ -178,26 +169,25 @@ public class ManageScreensTest extends AppTest {
         mode.getMenu().performIdentifierAction(R.id.action_selset_all, 0);
         assertEquals(3, list(a).getCheckedItemCount());
         mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
-        press(AlertDialog.BUTTON_POSITIVE); // 安全删除
+        click(AlertDialog.BUTTON_POSITIVE); // 安全删除
         assertEquals(1, list(a).getCount());
         assertEquals(used, list(a).getItemAtPosition(0));
         assertEquals(1, new TimeTableItemDao(context).findAllData().size());
 
         mode = multiSelect(a, 0);
         mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
-        press(AlertDialog.BUTTON_NEGATIVE); // 强制删除
+        click(AlertDialog.BUTTON_NEGATIVE); // 强制删除
         assertEquals(0, list(a).getCount());
         assertEquals(0, new TimeTableItemDao(context).findAllData().size());
     }
 
     @Test
     public void randomColoursForAllWithAlphaAndForSelectedCourses() {
-        storeCourse("高等数学", "张老师", 0xFF3366CC);
-        storeCourse("体育", "李老师", 0xFF3366CC);
+        for (String name : new String[]{"高等数学", "体育", "英语", "化学"}) storeCourse(name, "李老师", 0xFF3366CC);
         MngCourseActivity a = Robolectric.buildActivity(MngCourseActivity.class).setup().get();
         shadowOf(a).clickMenuItem(R.id.action_random_course_color);
         ((SeekBar) dialog().findViewById(R.id.sb_alpha)).setProgress(128);
-        press(AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
         for (Course c : new CourseDao(context).findAllData()) {
             assertEquals(128, c.getBgColor() >>> 24);
         }
@@ -205,40 +195,66 @@ public class ManageScreensTest extends AppTest {
         // 多选“随机颜色”，选“否”：不透明的随机色
         ActionMode mode = multiSelect(a, 1);
         mode.getMenu().performIdentifierAction(0, 0);
-        press(AlertDialog.BUTTON_NEGATIVE);
+        click(AlertDialog.BUTTON_NEGATIVE);
         List<Course> courses = new CourseDao(context).findAllData();
         assertEquals(128, courses.get(0).getBgColor() >>> 24);
         assertEquals(255, courses.get(1).getBgColor() >>> 24);
+
+        // 全选“随机颜色”，选“是”：每门课换色，透明度也随机（四门都不透明的机会是 2^-32）
+        mode = multiSelect(a, 0);
+        mode.getMenu().performIdentifierAction(R.id.action_selset_all, 0);
+        mode.getMenu().performIdentifierAction(0, 0);
+        click(AlertDialog.BUTTON_POSITIVE);
+        int opaque = 0;
+        for (int i = 0; i < 4; i++) {
+            int colour = new CourseDao(context).findAllData().get(i).getBgColor();
+            assertNotEquals(courses.get(i).getBgColor(), colour);
+            if (colour >>> 24 == 255) opaque++;
+        }
+        assertTrue(opaque < 4);
     }
 
     @Test
-    public void buildingAddRenameRefusalsAndUsedByDelete() {
+    public void buildingAddRenameRefusalsUsedByAndMultiSelectDelete() {
         MngBuildingActivity a = Robolectric.buildActivity(MngBuildingActivity.class).setup().get();
         shadowOf(a).clickMenuItem(R.id.action_add_building_item);
-        press(AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
         toastIs(R.string.toast_input_is_empty);
-        for (String name : new String[]{"教一", "教二", "教一"}) {
+        for (String name : new String[]{"教一", "教二", "教三", "教一"}) {
             shadowOf(a).clickMenuItem(R.id.action_add_building_item);
             type(R.id.editText1, name);
-            press(AlertDialog.BUTTON_POSITIVE);
+            click(AlertDialog.BUTTON_POSITIVE);
         }
         toastIs(R.string.toast_input_already_exist);
-        assertEquals(2, list(a).getCount());
+        assertEquals(3, list(a).getCount());
 
         clickRow(a, 1);
         type(R.id.editText1, "实验楼");
-        press(AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("实验楼", new BuildingDao(context).query(2).getName());
-        assertEquals(2, new BuildingDao(context).findAllData().size());
+        assertEquals(3, new BuildingDao(context).findAllData().size());
 
-        List<KeTime> kts = storePeriods(1);
-        storeItem(1, kts.get(0), storeCourse("高等数学", "张老师", 0), new BuildingDao(context).query(1), "1-8");
+        KeTime kt = storePeriods(1).get(0);
+        Course course = storeCourse("高等数学", "张老师", 0);
+        storeItem(1, kt, course, new BuildingDao(context).query(1), "1-8");
+        storeItem(2, kt, course, new BuildingDao(context).query(2), "1-8");
         clickRow(a, 0);
-        press(AlertDialog.BUTTON_NEUTRAL);
+        click(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(context.getString(R.string.msg_warning_jlsc, "教一", 1), shadowOf(dialog()).getMessage().toString());
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, new TimeTableItemDao(context).findAllData().size());
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, new TimeTableItemDao(context).findAllData().size());
+        assertEquals(2, list(a).getCount());
+
+        // 多选：安全删除留下有课的实验楼，强制删除连同它的课一起删
+        ActionMode mode = multiSelect(a, 0);
+        mode.getMenu().performIdentifierAction(R.id.action_selset_all, 0);
+        mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("实验楼", ((Building) list(a).getItemAtPosition(0)).getName());
         assertEquals(1, list(a).getCount());
+        multiSelect(a, 0).getMenu().performIdentifierAction(R.id.action_delete, 0);
+        click(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(0, list(a).getCount() + new TimeTableItemDao(context).findAllData().size());
     }
 
     @Test
@@ -249,17 +265,17 @@ public class ManageScreensTest extends AppTest {
         for (String[] step : steps) {
             shadowOf(a).clickMenuItem(R.id.action_add_note_item);
             type(R.id.editText1, step[0]);
-            press(AlertDialog.BUTTON_POSITIVE);
+            click(AlertDialog.BUTTON_POSITIVE);
             assertEquals(step[1], toast());
         }
         assertEquals(2, list(a).getCount());
 
         clickRow(a, 0);
         type(R.id.editText1, "带计算器和尺子");
-        press(AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("带计算器和尺子", ((Note) list(a).getItemAtPosition(0)).getName());
         clickRow(a, 1);
-        press(AlertDialog.BUTTON_NEUTRAL);
+        click(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(1, new NoteDao(context).findAllData().size());
 
         shadowOf(a).clickMenuItem(R.id.action_note_help);
@@ -268,7 +284,7 @@ public class ManageScreensTest extends AppTest {
 
         ActionMode mode = multiSelect(a, 0);
         mode.getMenu().performIdentifierAction(R.id.action_delete, 0);
-        press(AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, new NoteDao(context).findAllData().size());
         assertEquals(0, list(a).getCount());
     }
@@ -282,7 +298,7 @@ public class ManageScreensTest extends AppTest {
         clickRow(a, 1);
         assertEquals("第2节", ((TextView) dialog().findViewById(R.id.editText1)).getText().toString());
         assertEquals("08:55", ((TextView) dialog().findViewById(R.id.editText2)).getText().toString());
-        press(AlertDialog.BUTTON_POSITIVE);
+        click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("课时无法单独进行修改，请使用右上角菜单进行整体更新！", toast());
 
         shadowOf(a).clickMenuItem(R.id.action_quickset_ketime);

@@ -80,7 +80,7 @@ public class StartTest extends AppTest {
         String log = new String(Files.readAllBytes(new File(DirHelper.app_file_log).toPath()), "UTF-8");
         assertTrue(log.contains("App Crash") && log.contains("模拟NullPointerException"));
 
-        String sendLog = "程序上次异常退出，可在【设置-开发者选项】中发送日志文件给开发者！";
+        String sendLog = "程序上次异常退出，可在【设置-开发】中发送日志文件给开发者！";
         LauncherStart.launch();
         assertTrue(ShadowToast.showedToast(sendLog));
         ShadowToast.reset();

@@ -20,6 +20,7 @@ import hovn.app.utimetable.bean.Course;
 import hovn.app.utimetable.bean.KeTime;
 import hovn.app.utimetable.bean.TimeTableItem;
 import hovn.app.utimetable.db.TimeTableItemDao;
+import hovn.app.utimetable.util.WDTUtil;
 import hovn.app.utimetable.util.XQ;
 import hovn.app.utimetable.util.kd.SPUtil;
 
@@ -31,6 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 public class TabListViewTest extends AppTest {
@@ -73,13 +75,17 @@ public class TabListViewTest extends AppTest {
     @Test
     public void opensOnTodayWithSevenTabsInWeekStartOrder() {
         SPUtil.put("week_start", "7");
+        WDTUtil.initFirstDayOfWeek(); // 如设置界面所做（下个测试的新 App 启动时按空设置复位为周一）
         SPUtil.put("tab_title", "周几");
+        Calendar first = Calendar.getInstance(); // 学期两周前开始
+        first.add(Calendar.DAY_OF_MONTH, -14);
+        SPUtil.put("term_first_day", WDTUtil.SDF_YYYYMMDD.format(first.getTime()));
         MainActivity activity = open();
         assertEquals(7, activity.getActionBar().getTabCount());
         assertEquals("周日", activity.getActionBar().getTabAt(0).getText());
         assertEquals("周六", activity.getActionBar().getTabAt(6).getText());
         assertEquals(MainActivity.getPositionByXqj(XQ.getIdOfToday()), activity.getActionBar().getSelectedNavigationIndex());
-        assertEquals("这周是第1周！", activity.getActionBar().getSubtitle());
+        assertEquals("这周是第3周！", activity.getActionBar().getSubtitle());
     }
 
     @Test

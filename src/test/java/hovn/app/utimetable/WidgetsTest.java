@@ -19,6 +19,7 @@ import hovn.app.utimetable.util.Tools;
 import hovn.app.utimetable.util.kd.SPUtil;
 import hovn.app.utimetable.widget.*;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * 三个桌面小部件：AppWidgetManager 拿到的视图、RemoteViewsFactory 的行与格子、点行/格子的提示、刷新广播
@@ -43,16 +46,26 @@ public class WidgetsTest extends AppTest {
         math = storeCourse("高等数学", "张老师", 0xFF1976D2);
         english = storeCourse("大学英语", "李老师", 0xFF388E3C);
         building = storeBuilding("教一");
-        early = new KeTime(1, "第1节", "00:00", "00:01"); // 一天最早与最晚的两节
+        early = new KeTime(1, "第1节", "00:00", "00:00"); // 一天最早（总已下课）与最晚的两节
         late = new KeTime(2, "第2节", "23:58", "23:59");
         new KeTimeDao(context).create(early);
         new KeTimeDao(context).create(late);
     }
 
-    /** 现在还没到 23:58 */
-    static boolean beforeLate() {
-        Calendar now = Calendar.getInstance();
-        return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) < 23 * 60 + 58;
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    /** 把本地时间拨到正午（换默认时区的时差），23:58 那节就总是今天的下一节，不论测试几点跑 */
+    static void atNoon() {
+        TimeZone.setDefault(new SimpleTimeZone(43200000 - (int) (System.currentTimeMillis() % 86400000), "noon"));
+    }
+
+    @After
+    public void realTimeZone() {
+        realTime();
+    }
+
+    static void realTime() {
+        TimeZone.setDefault(ZONE);
     }
 
     private static int shown(View root, int id) {
@@ -101,15 +114,14 @@ public class WidgetsTest extends AppTest {
 
     @Test
     public void nextKeWidgetShowsTodaysNextClass() {
+        atNoon();
         storeItem(XQ.getIdOfToday(), early, math, building, "1-20");
         TimeTableItem next = storeItem(XQ.getIdOfToday(), late, english, building, "1-20");
         storeItem(XQ.getIdOfToday() % 7 + 1, late, math, building, "1-20"); // 明天
         View v = widget(NextKeWidget.class, R.layout.widget_nextke_layout);
-        if (beforeLate()) {
-            assertEquals("大学英语李老师教一10123:58开始2", text(v, R.id.tv_course) + text(v, R.id.tv_teacher_name)
-                    + text(v, R.id.tv_building_and_num) + text(v, R.id.tv_lesson_time) + text(v, R.id.tv_lesson_jie));
-            assertEquals(english.getBgColor(), ((TextView) v.findViewById(R.id.tv_course)).getCurrentTextColor());
-        }
+        assertEquals("大学英语李老师教一10123:58开始2", text(v, R.id.tv_course) + text(v, R.id.tv_teacher_name)
+                + text(v, R.id.tv_building_and_num) + text(v, R.id.tv_lesson_time) + text(v, R.id.tv_lesson_jie));
+        assertEquals(english.getBgColor(), ((TextView) v.findViewById(R.id.tv_course)).getCurrentTextColor());
         assertEquals(View.VISIBLE, shown(v, R.id.rl_left));
 
         // 今天后面没课了；关图标、半透明背景，点图标刷新
@@ -130,7 +142,7 @@ public class WidgetsTest extends AppTest {
     @Test
     public void todayKeWidgetListsTodaysClassesAndToastsATappedRow() {
         storeItem(XQ.getIdOfToday(), early, math, building, "1-20");
-        TimeTableItem second = storeItem(XQ.getIdOfToday(), late, english, building, "1-20");
+        storeItem(XQ.getIdOfToday(), late, english, building, "1-20");
         storeItem(XQ.getIdOfToday(), late, math, building, "3"); // 不在本周
         View v = widget(TodayKeWidget.class, R.layout.widget_todayke_layout);
         assertEquals(new SimpleDateFormat("yyyy年M月d日").format(Calendar.getInstance().getTime())
@@ -140,12 +152,12 @@ public class WidgetsTest extends AppTest {
         RemoteViewsFactory f = factory(TodayKeWidgetService.class);
         assertEquals(2, f.getCount());
         View list = v.findViewById(R.id.lsv_jrkb1); // 默认有分割线的列表
-        View row = host(list, f.getViewAt(1));
-        assertEquals("大学英语2", text(row, R.id.tv_course) + text(row, R.id.tv_lesson_jie));
-        assertEquals(Tools.getCourseStateColor(context, second.getUttStatus()),
+        View row = host(list, f.getViewAt(0));
+        assertEquals("高等数学1", text(row, R.id.tv_course) + text(row, R.id.tv_lesson_jie));
+        assertEquals(context.getColor(R.color.red700), // 已下课的状态色
                 ((TextView) row.findViewById(R.id.tv_lesson_time)).getCurrentTextColor());
-        ((AbsListView) list).performItemClick(row, 1, f.getItemId(1)); // 模板意图并上该行的编号送回小部件
-        assertToastOf(english);
+        ((AbsListView) list).performItemClick(row, 0, f.getItemId(0)); // 模板意图并上该行的编号送回小部件
+        assertToastOf(math);
 
         new TimeTableItemDao(context).deleteAll();
         SPUtil.put("widget2_show_divider", false);

@@ -56,11 +56,11 @@ public class UttGV2_XqAdapter extends BaseAdapter {
         TextView tv_name = (TextView) convertView.findViewById(R.id.tv_xq_name);
         TextView tv_date = (TextView) convertView.findViewById(R.id.tv_xq_date);
         XQ xq = mDatas.get(position);
-        tv_name.setText(SPUtil.getValue("gv_col_title", "周几").replace("几", String.valueOf(XQ.getName1ById(xq.getId()))));
+        tv_name.setText(SPUtil.getValue("gv_col_title", "周几").replace("几", XQ.getName1ById(xq.getId())));
         tv_date.setText(xq.getDateString(new SimpleDateFormat("M/d")));
 
         // 当前周的今天用主题色标出
-        if (isToday(xq)) {
+        if (xq.getDjz() == WDTUtil.getCurDjzOfTerm() && xq.getId() == XQ.getIdOfToday()) {
             convertView.setBackgroundColor(ThemeUtil.getAppTheme(mContext).themePrimaryColor);
             tv_name.setTextColor(Color.WHITE);
             tv_date.setTextColor(Color.WHITE);
@@ -73,10 +73,5 @@ public class UttGV2_XqAdapter extends BaseAdapter {
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_view_height));
         }
         return convertView;
-    }
-
-    /** 是否当前周的今天 */
-    protected boolean isToday(XQ xq) {
-        return xq.getDjz() == WDTUtil.getCurDjzOfTerm() && xq.getId() == XQ.getIdOfToday();
     }
 }

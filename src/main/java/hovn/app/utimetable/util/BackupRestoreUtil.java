@@ -1,6 +1,7 @@
 package hovn.app.utimetable.util;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import hovn.app.utimetable.db.DBHelper;
 import hovn.app.utimetable.util.kd.LogUtil;
@@ -31,8 +32,10 @@ public class BackupRestoreUtil {
     }
 
     public static void backupDB() {
-        // 关闭数据库，使其日志写回数据库文件后再拷贝；之后的访问会重新打开
-        DBHelper.getInstance().close();
+        // 先将日志写回数据库文件再拷贝，数据库保持打开
+        Cursor c = DBHelper.getInstance().getWritableDatabase().rawQuery("PRAGMA wal_checkpoint(FULL)", null);
+        c.moveToFirst();
+        c.close();
         copy(dbFile, new File(backupDir, dbFile.getName()));
     }
 
@@ -48,11 +51,7 @@ public class BackupRestoreUtil {
     private static void copy(File src, File dst) {
         dst.getParentFile().mkdirs();
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            ResUtil.copy(in, out);
         } catch (IOException e) {
             LogUtil.error(e);
         }

@@ -17,7 +17,7 @@ public class CrashUtil {
 
     public static void showSendLogFileToast(Context context) {
         if (SPUtil.getValue(KEY_CRASH_FLAG, false)) {
-            ToastUtil.showLong(context, "程序上次异常退出，可在【设置-开发者选项】中发送日志文件给开发者！");
+            ToastUtil.showLong(context, "程序上次异常退出，可在【设置-开发】中发送日志文件给开发者！");
             SPUtil.put(KEY_CRASH_FLAG, false);
         }
     }

@@ -55,13 +55,10 @@ public class XQ {
     }
 
     /**
-     * 导入文件中的星期文字（如“星期一”“周日”“礼拜天”“3”）转为编号，无法识别时返回 0
+     * 导入文件中的星期文字（如“星期一”“周日”“礼拜天”）转为编号，无法识别时返回 0
      */
     public static int getIdByName(String name) {
         name = name.trim();
-        if (name.matches("[1-7]")) {
-            return Integer.parseInt(name);
-        }
         if (name.endsWith("天")) {
             return 7;
         }

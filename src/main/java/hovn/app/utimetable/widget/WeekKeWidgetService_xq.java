@@ -19,7 +19,6 @@ import java.util.List;
  * 插件3顶部的星期栏：7或5格，顺序与课程格子相同（Tools.getGV1_KB_DATA）
  */
 public class WeekKeWidgetService_xq extends RemoteViewsService {
-    public static final String TAG = "WeekKeWidgetService_xq";
 
     @Override
     public RemoteViewsFactory onGetViewFactory(Intent intent) {

@@ -28,7 +28,7 @@ public class ActivityStack {
     }
 
     public void finishAll() {
-        // 复制一份再关闭，关闭时 removeActivity 会修改列表
+        // 复制一份再关闭，以防遍历时列表被修改
         for (Activity activity : new ArrayList<>(activities)) {
             if (!activity.isFinishing()) {
                 activity.finish();

@@ -23,7 +23,7 @@ public class SPUtil {
         if (value == null) {
             return defValue;
         }
-        if (defValue == null || defValue.getClass().isInstance(value)) {
+        if (defValue.getClass().isInstance(value)) {
             return (T) value;
         }
         String text = String.valueOf(value).trim();
@@ -36,8 +36,6 @@ public class SPUtil {
                 return (T) Long.valueOf(text);
             } else if (defValue instanceof Boolean) {
                 return (T) Boolean.valueOf(text);
-            } else if (defValue instanceof Float) {
-                return (T) Float.valueOf(text);
             }
         } catch (NumberFormatException e) {
             LogUtil.error("SPUtil", key + "=" + text + " 无法转换为" + defValue.getClass().getSimpleName());
@@ -53,8 +51,6 @@ public class SPUtil {
             editor.putLong(key, (Long) value);
         } else if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, String.valueOf(value));
         }

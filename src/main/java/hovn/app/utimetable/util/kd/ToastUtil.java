@@ -50,7 +50,7 @@ public class ToastUtil {
     }
 
     /**
-     * 以 bgColor 为背景显示提示，icon 为空时不显示图标
+     * 以 bgColor 为背景显示提示
      */
     public static void showShortByCustomView(Context context, CharSequence text, Drawable icon, int bgColor) {
         TextView tv = new TextView(context);
@@ -60,10 +60,6 @@ public class ToastUtil {
         tv.setBackgroundColor(bgColor);
         tv.setTextColor(ColorUtil.isDarkColor_CBH(bgColor) ? 0xFFFFFFFF : 0xFF000000);
         tv.setGravity(Gravity.CENTER_VERTICAL);
-        if (icon != null) {
-            tv.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
-            tv.setCompoundDrawablePadding(padding);
-        }
         Toast toast = new Toast(context);
         toast.setView(tv);
         toast.setDuration(Toast.LENGTH_SHORT);
