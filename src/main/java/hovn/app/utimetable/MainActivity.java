@@ -383,6 +383,9 @@ public class MainActivity extends BaseActivity implements
 	public void onEventMainThread(AppEvent mAppEvent) {
 		LogUtil.dev(gTag, "onEventMainThread");
 		if (mAppEvent.getEventName().equals("设置活动结束")) {
+			// 周首日、标签页标题可能已改，按新设置重建页面和标签
+			refreshADP();
+			bindAllTab();
 		}
 	}
 

@@ -26,6 +26,12 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 		return fragment;
 	}
 
+	/** 页面按星期几标识，周首日改变后新适配器找回的仍是同一天的页面 */
+	@Override
+	public long getItemId(int position) {
+		return MainActivity.getXqjByPosition(position);
+	}
+
 	@Override
 	public int getCount() {
 		return 7;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceFragment;
 import android.support.v4.app.Fragment;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -58,12 +59,12 @@ public class TabListViewTest extends AppTest {
         return storePeriods(3);
     }
 
-    /** Selects the tab of weekday xqj and returns its page. */
+    /** Selects the tab of weekday xqj and returns the page the pager shows. */
     private MyFragment page(MainActivity activity, int xqj) {
         activity.getActionBar().selectTab(activity.getActionBar().getTabAt(MainActivity.getPositionByXqj(xqj)));
         idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.getArguments().getInt(MyFragment.WHICH_DAY_OF_WEEK_KEY) == xqj) return (MyFragment) f;
+            if (f != null && !f.isDetached() && f.getUserVisibleHint()) return (MyFragment) f;
         }
         throw new AssertionError("no page for " + xqj);
     }
@@ -112,6 +113,29 @@ public class TabListViewTest extends AppTest {
         lv = list(page(open(), 2));
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals(3, ((TimeTableItem) lv.getAdapter().getItem(0)).getKeTime().getId());
+    }
+
+    @Test
+    public void closingSettingsRebuildsTabsAndPagesForNewWeekStartAndTitles() {
+        List<KeTime> kts = fixture();
+        storeItem(1, kts.get(0), course, building, "1-20");
+        storeItem(7, kts.get(1), course, building, "1-20");
+        MainActivity activity = open();
+        page(activity, 1); // 星期一的页面在第一个位置上建好
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class,
+                SettingsTest.screen(SettingsActivity.GeneralPreferenceFragment.class)).setup();
+        idle();
+        SettingsTest.click((PreferenceFragment) settings.get().getFragmentManager().getFragments().get(0), "week_start");
+        dialog().getListView().performItemClick(null, 1, 1); // 星期日
+        idle();
+        SPUtil.put("tab_title", "周几");
+        settings.pause().stop().destroy();
+        idle();
+
+        assertEquals("周日", activity.getActionBar().getTabAt(0).getText());
+        assertEquals(kts.get(1).getId(), ((TimeTableItem) list(page(activity, 7)).getAdapter().getItem(0)).getKeTime().getId());
+        assertEquals("周一", activity.getActionBar().getTabAt(1).getText());
+        assertEquals(kts.get(0).getId(), ((TimeTableItem) list(page(activity, 1)).getAdapter().getItem(0)).getKeTime().getId());
     }
 
     @Test
