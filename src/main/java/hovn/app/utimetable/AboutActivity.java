@@ -27,7 +27,7 @@ public class AboutActivity extends BaseActivity {
 
 	/**
 	 * Static, so it holds the fragment created by the most recent onCreate; a new instance
-	 * replaces it each time the activity is created.
+	 * replaces it each time the activity is created, and onDestroy lets it go.
 	 */
 	static AboutFragement aboutFragment;
 	ImageView iv_appicon;
@@ -62,6 +62,7 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		aboutFragment = null;
 	}
 
 	/**

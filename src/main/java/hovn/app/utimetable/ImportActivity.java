@@ -195,13 +195,13 @@ public class ImportActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Other request codes are ignored, as are results from the plugin with any code other than
-		// IMPORT_resultCode.
+		// IMPORT_resultCode or without a deal_result string.
 		switch (requestCode) {
 		case IMPORT_requestCode:
-			if(resultCode == IMPORT_resultCode){
+			if(resultCode == IMPORT_resultCode && data != null && data.getExtras() != null){
 				Bundle extras = data.getExtras();
 	            String string = extras.getString("deal_result");
-				importFromPlugin(string);
+				if (string != null) importFromPlugin(string);
 			}
 			break;
 		}
@@ -346,7 +346,8 @@ public class ImportActivity extends BaseActivity {
 	/**
 	 * The first three characters pick the handler and the path starts after the separator at index
 	 * 3. For example, "CSV:/a.csv,/b.csv" yields paths ["/a.csv", "/b.csv"], so the third argument
-	 * is null and notes are skipped. "ERR:msg" toasts msg, and any other prefix does nothing.
+	 * is null and notes are skipped. A single CSV path is refused as a missing file. "ERR:msg"
+	 * toasts msg, and any other prefix does nothing.
 	 */
 	private void importFromPlugin(String import_result) {
 		//result示例："XLS:/storage/emulated/0/uTimeTable.xls" 或 "CSV:/storage/emulated/0/uTimeTable_TimeTable.csv,/storage/emulated/0/uTimeTable_KeTime.csv,/storage/emulated/0/uTimeTable_Other.csv", 有Other.csv则添加，否则不添加
@@ -358,7 +359,7 @@ public class ImportActivity extends BaseActivity {
 			break;
 		case "CSV":
 			String[] paths = data_path.split(",");
-			importFromCsv(paths[0], paths[1], paths.length > 2 ? paths[2] : null);
+			importFromCsv(paths[0], paths.length > 1 ? paths[1] : "", paths.length > 2 ? paths[2] : null);
 			break;
 		case "ERR":
 			ToastUtil.showShort(gContext, data_path);
@@ -459,6 +460,7 @@ public class ImportActivity extends BaseActivity {
 				// file again to build the notes.
 				Workbook book = Workbook.getWorkbook(new File(xlsFilePath));
 				Sheet noteSheet = book.getSheet("Other");
+				book.close();
 				if (noteSheet == null) {
 					ToastUtil.showShort(gContext, "未发现课表备注,跳过！");
 					return;
@@ -586,11 +588,12 @@ public class ImportActivity extends BaseActivity {
 	/**
 	 * The getter is chosen by the runtime class of defaultValue. For example, passing false
 	 * selects getBoolean, and the result is boxed back into T. A null or unsupported default type,
-	 * or a package that cannot be found, returns null.
+	 * a package without meta-data or one that cannot be found returns defaultValue.
 	 */
 	private <T> T getMetaDataFromPluginApp(String packageName, String key, T defaultValue) {
 		try{
 			ApplicationInfo appInfo = gContext.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+			if(appInfo.metaData == null) return defaultValue;
 			if(defaultValue instanceof String){
 				return (T) appInfo.metaData.getString(key, (String) defaultValue);
 			}else if(defaultValue instanceof Integer){
@@ -605,7 +608,7 @@ public class ImportActivity extends BaseActivity {
 		}catch(PackageManager.NameNotFoundException e){
 			e.printStackTrace();
 		}
-		return null;
+		return defaultValue;
 	}
 	
 }

@@ -116,6 +116,7 @@ public class MainActivity_GV2 extends BaseActivity {
             SPUtil.put("main_ui", "TabListView");
             startActivity(new Intent(this, MainActivity.class));
             finish();
+            return;
         }
 
         // The layout must be set before initView looks up views, and initView must run before
@@ -597,10 +598,10 @@ public class MainActivity_GV2 extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        // Only request code 100 is handled; when permissions were returned, the first grant result
-        // decides which toast appears.
+        // Only request code 100 is handled; the first grant result decides which toast appears,
+        // and a cancelled request with no results counts as denied.
         if (requestCode == 100) {
-            if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.showShort(gContext, "存储权限获取失败，部分功能需存储权限才能运行！");
             } else {
                 ToastUtil.showShort(gContext, "存储权限获取成功！");

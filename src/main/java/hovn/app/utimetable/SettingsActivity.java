@@ -512,8 +512,8 @@ public class SettingsActivity extends BasePreferenceActivity {
         /**
          * Shows the result dialog from a new thread, not the caller's. Looper.prepare() gives this
          * thread a message queue so the AlertDialog can be built and shown there. Looper.loop()
-         * then blocks the thread to deliver the dialog's events, so the thread lives on after the
-         * dialog is dismissed. The message is not cancelable, so the user must press the button.
+         * then blocks the thread to deliver the dialog's events until the dismissed dialog quits
+         * it. The message is not cancelable, so the user must press the button.
          * When need_restart is true, that press is what restarts the app.
          */
         public void showResultTip(final String tip, final boolean need_restart) {
@@ -529,6 +529,12 @@ public class SettingsActivity extends BasePreferenceActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (need_restart) App.restartApp();
+                                }
+                            })
+                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                @Override
+                                public void onDismiss(DialogInterface dialog) {
+                                    Looper.myLooper().quit();
                                 }
                             })
                             .create().show();

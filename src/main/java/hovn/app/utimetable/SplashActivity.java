@@ -90,4 +90,11 @@ public class SplashActivity extends BaseActivity {
 		// to it.
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving during the delay, e.g. by pressing back, cancels the pending jump.
+		mHandler.removeCallbacksAndMessages(null);
+	}
 }

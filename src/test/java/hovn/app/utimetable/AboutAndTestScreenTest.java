@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.*;
+import android.webkit.WebView;
 import android.widget.*;
 
 import hovn.app.utimetable.bean.KeTime;
@@ -18,6 +19,7 @@ import hovn.app.utimetable.db.KeTimeDao;
 import hovn.app.utimetable.test.*;
 import hovn.app.utimetable.util.XQ;
 import hovn.app.utimetable.util.DirHelper;
+import hovn.app.utimetable.util.UpdateUtil;
 import hovn.app.utimetable.util.WDTUtil;
 
 import org.junit.After;
@@ -101,6 +103,14 @@ public class AboutAndTestScreenTest extends AppTest {
         click(AlertDialog.BUTTON_NEGATIVE); // 复制邮箱地址
         assertEquals("developer@mail.example", ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void changeLogShowsTheChineseHtmlAsItIs() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        UpdateUtil.showChangeLogDialog(about);
+        WebView page = (WebView) shadowOf(dialog()).getView();
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<li>桌面插件：下节课、今日课程、本周课表；</li>"));
     }
 
     @Test

@@ -1,12 +1,14 @@
 package hovn.app.utimetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import hovn.app.utimetable.bean.Course;
 import hovn.app.utimetable.bean.KeTime;
@@ -97,6 +99,15 @@ public class GridView1Test extends AppTest {
         click(DialogInterface.BUTTON_NEUTRAL);
         assertNull(new TimeTableItemDao(context).query(wed2.getId()));
         assertEquals("", course(activity, pos));
+    }
+
+    @Test
+    public void recycledCellLosesTheCourseColour() {
+        MainActivity_GV1 activity = open();
+        View cell = activity.gv_KB.getChildAt(7 + 2);
+        assertNotNull(cell.findViewById(R.id.rl_container).getBackground().getColorFilter());
+        activity.gv_KB.getAdapter().getView(0, cell, activity.gv_KB); // 滚动时格子换给空课
+        assertNull(cell.findViewById(R.id.rl_container).getBackground().getColorFilter());
     }
 
     @Test

@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import hovn.app.utimetable.bean.Building;
 import hovn.app.utimetable.bean.Course;
 import hovn.app.utimetable.bean.KeTime;
 import hovn.app.utimetable.bean.LiankeTimeTableItem;
 import hovn.app.utimetable.bean.TimeTableItem;
+import hovn.app.utimetable.db.KeTimeDao;
 import hovn.app.utimetable.db.TimeTableItemDao;
 import hovn.app.utimetable.util.ThemeUtil;
 import hovn.app.utimetable.util.WDTUtil;
@@ -152,6 +155,21 @@ public class GridView2Test extends AppTest {
         click(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(1, new TimeTableItemDao(context).findAllData().size());
         assertEquals(4, mon.getAdapter().getCount());
+    }
+
+    @Test
+    public void recycledCellOfALightCourseGetsDarkTextBack() {
+        MainActivity_GV2 activity = open();
+        View dark = activity.gv_KBs.get(1).getChildAt(0);
+        TextView course = dark.findViewById(R.id.tv_kb_item_course);
+        assertEquals(Color.WHITE, course.getCurrentTextColor()); // 深色课程用白字
+        storeItem(2, new KeTimeDao(context).findAllData().get(0), storeCourse("语文", "李老师", 0xFFFFEE99),
+                storeBuilding("二教"), "1-20");
+        controller.pause().resume();
+        GridView tue = activity.gv_KBs.get(2);
+        tue.getAdapter().getView(0, dark, tue); // 滚动时深色课程的格子换给浅色课程
+        assertEquals("语文", course.getText().toString());
+        assertEquals(context.getColor(R.color.text_color_gridview_item_dark), course.getCurrentTextColor());
     }
 
     @Test

@@ -124,25 +124,30 @@ public class ImportTest extends AppTest {
 
     /** Installs an app whose activity answers the import action, as a plugin does. */
     private void installPlugin(int limitLevel) {
+        Bundle metaData = new Bundle();
+        metaData.putBoolean("uTimeTablePlugin", true);
+        metaData.putString("PluginName", "从某大学教务系统导入");
+        metaData.putInt("LimitLevel", limitLevel);
+        installImporter(PLUGIN_PACKAGE, metaData);
+    }
+
+    private void installImporter(String packageName, Bundle metaData) {
         ApplicationInfo app = new ApplicationInfo();
-        app.packageName = PLUGIN_PACKAGE;
-        app.metaData = new Bundle();
-        app.metaData.putBoolean("uTimeTablePlugin", true);
-        app.metaData.putString("PluginName", "从某大学教务系统导入");
-        app.metaData.putInt("LimitLevel", limitLevel);
+        app.packageName = packageName;
+        app.metaData = metaData;
         ActivityInfo importer = new ActivityInfo();
-        importer.packageName = PLUGIN_PACKAGE;
-        importer.name = PLUGIN_PACKAGE + ".ImportActivity";
+        importer.packageName = packageName;
+        importer.name = packageName + ".ImportActivity";
         importer.applicationInfo = app;
         PackageInfo pkg = new PackageInfo();
-        pkg.packageName = PLUGIN_PACKAGE;
+        pkg.packageName = packageName;
         pkg.applicationInfo = app;
         shadowOf(context.getPackageManager()).installPackage(pkg);
         shadowOf(context.getPackageManager()).addOrUpdateActivity(importer);
         IntentFilter filter = new IntentFilter(ImportActivity.IMPORT_ACTION);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(
-                new ComponentName(PLUGIN_PACKAGE, importer.name), filter);
+                new ComponentName(packageName, importer.name), filter);
     }
 
     private Button pluginButton() {
@@ -181,6 +186,15 @@ public class ImportTest extends AppTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra("deal_result", "ERR:教务系统登录失败"));
         assertEquals("教务系统登录失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void appAnsweringTheImportActionWithoutMetaDataIsNoPlugin() {
+        installImporter("edu.example.other", null);
+        installPlugin(1);
+        open();
+        pluginButton();
+        assertEquals(3 + 1, ((LinearLayout) activity.findViewById(R.id.ll_root)).getChildCount()); // 只有插件多一个按钮
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
+import android.os.Handler;
 import android.os.Process;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -52,9 +52,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -233,10 +233,10 @@ public class SettingsTest extends AppTest {
         File prefs = new File(context.getDataDir(), "shared_prefs/" + context.getPackageName() + "_preferences.xml");
         assertTrue(new String(Files.readAllBytes(prefs.toPath()), "UTF-8").contains("我的课表"));
 
+        Thread tipThread = ((Handler) ReflectionHelpers.getField(tip, "mHandler")).getLooper().getThread();
         tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper()) shadowOf(looper).idle(); // 提示所在线程的消息
-        }
+        tipThread.join(20000); // 提示所在线程处理完按键和关闭后结束
+        assertFalse(tipThread.isAlive());
         assertTrue(ShadowProcess.wasKilled(Process.myPid())); // 重启应用
     }
 

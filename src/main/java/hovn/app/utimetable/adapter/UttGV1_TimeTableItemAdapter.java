@@ -114,6 +114,8 @@ public class UttGV1_TimeTableItemAdapter extends BaseAdapter {
 
         int day = ttItem.getDayOfWeek();
         //按课程颜色设置背景
+        ly.setBackgroundResource(R.drawable.bg_gv_item_cell);
+        ly.getBackground().clearColorFilter();
         if (ttItem.getCourse() != null && ttItem.getCourse().getBgColor()!=0)
             ly.getBackground().setColorFilter(ttItem.getCourse().getBgColor(), PorterDuff.Mode.SRC_ATOP);
 

@@ -109,11 +109,14 @@ public class UttGV2_LiankeTimeTableItemAdapter extends BaseAdapter {
         } else{
             int bgc=lttItem.getKS().getCourse().getBgColor();
             ll.getBackground().mutate().setColorFilter(bgc, PorterDuff.Mode.SRC_ATOP);
-            // Dark course colors switch to light text for contrast. The text color is not reset
-            // for light colors, so recycled views can keep white text.
+            // Dark course colors switch to light text for contrast; light colors get the layout's
+            // dark text back, as a recycled view may still hold white text.
             if (ColorUtil.isDarkColor_CBH(bgc)) {
                 tv_course.setTextColor(Color.WHITE);
                 tv_skdd.setTextColor(0xffeeeeee);
+            } else {
+                tv_course.setTextColor(mContext.getResources().getColor(R.color.text_color_gridview_item_dark));
+                tv_skdd.setTextColor(mContext.getResources().getColor(R.color.text_color_gridview_item_dark));
             }
             tv_course.setText(lttItem.getKS().getCourse().getName());
             tv_skdd.setText(lttItem.getKS().getAddress());

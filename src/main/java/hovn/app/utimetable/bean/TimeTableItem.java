@@ -14,6 +14,7 @@ import hovn.app.utimetable.util.ZHTool;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Objects;
 
 @DatabaseTable(tableName = "timetableitems")
 public class TimeTableItem extends AppItem{
@@ -160,7 +161,7 @@ public class TimeTableItem extends AppItem{
             id = (tt.getId() == this.id);
 
             //否则所有属性必须一致:
-            detail = (tt.getBuilding().equals(this.building) && tt.getDayOfWeek() == this.dayOfWeek && tt.getKeTime().equals(this.keTime) && tt.getWeekOfTerm().equals(this.weekOfTerm) && tt.getClassroomNum().equals(this.classroomNum) && tt.getRemark().equals(this.remark) && tt.getCourse().equals(this.course));
+            detail = (Objects.equals(tt.getBuilding(), this.building) && tt.getDayOfWeek() == this.dayOfWeek && Objects.equals(tt.getKeTime(), this.keTime) && Objects.equals(tt.getWeekOfTerm(), this.weekOfTerm) && Objects.equals(tt.getClassroomNum(), this.classroomNum) && Objects.equals(tt.getRemark(), this.remark) && Objects.equals(tt.getCourse(), this.course));
         }
         return id || detail;
     }
@@ -280,10 +281,10 @@ public class TimeTableItem extends AppItem{
                 && this.bgColor == other.getBgColor()
                 && this.dayOfWeek == other.getDayOfWeek()
                 && this.weekOfTerm.equals(other.getWeekOfTerm())
-                && this.classroomNum.equals(other.getClassroomNum())
-                && this.remark.equals(other.getRemark())
+                && Objects.equals(this.classroomNum, other.getClassroomNum())
+                && Objects.equals(this.remark, other.getRemark())
                 && this.course.equals(other.getCourse())
-                && this.building.equals(other.getBuilding())
+                && Objects.equals(this.building, other.getBuilding())
                 && Math.abs(other.getKeTime().getId() - this.keTime.getId()) == 1;
     }
 }

@@ -163,13 +163,14 @@ public class CourseDao {
 
 
 	/**
-	 * This one does not log the failure; a query error only shows up as a null result.
+	 * A query error is logged and shows up as a null result.
 	 */
 	public List<Course> findAllData() {
 		try {
 			List<Course> courses = dao.queryForAll();
 			return courses;
 		} catch (SQLException e) {
+			LogUtil.error(e);
 		}
 		return null;
 	}

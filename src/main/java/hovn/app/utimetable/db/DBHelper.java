@@ -32,7 +32,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	 * Raising this runs onUpgrade; every schema change needs a new step keyed on oldVersion.
 	 */
 	private static final int DATABASE_VERSION = 4; // 数据库版本号
-	private static DBHelper instance;
+	private static volatile DBHelper instance;
 	private Map<String, Dao<?, Integer>> daos = new HashMap<>();
 
 	private DBHelper(Context context) {
@@ -44,7 +44,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Double-checked locking on a non-volatile field; only the no-argument overload is
+	 * Double-checked locking on the volatile field; only the no-argument overload is
 	 * synchronized.
 	 */
 	public static DBHelper getInstance(Context context){

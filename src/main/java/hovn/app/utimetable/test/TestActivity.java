@@ -157,7 +157,7 @@ public class TestActivity extends BaseActivity {
                         // until the process closes it, so the click waits for the whole run. Any
                         // exception is printed and swallowed, and the info view still shows
                         // whatever was read, possibly only the heading.
-                        Process p;
+                        Process p = null;
                         StringBuilder r = new StringBuilder();
                         try {
                             p = Runtime.getRuntime().exec("ping -c 4 127.0.0.1");
@@ -169,6 +169,8 @@ public class TestActivity extends BaseActivity {
                             System.out.println(line);
                         } catch (Exception ignore) {
                             System.out.println(ignore.getMessage());
+                        } finally {
+                            if (p != null) p.destroy();
                         }
                         et_info.setText("执行结果：\n" + r.toString());
                         return false;

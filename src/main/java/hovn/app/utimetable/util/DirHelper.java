@@ -23,7 +23,7 @@ public class DirHelper {
 
    // 内部存储
    public final static String InternalStorage_alldata = Environment.getDataDirectory().getAbsolutePath();    // 存放所有的app数据，没有权限无法访问
-   private final static String InternalStorage_dataN = appcontext.getDataDir().getAbsolutePath();                   // 接口≥24时使用
+   private final static String InternalStorage_dataN = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? appcontext.getDataDir().getAbsolutePath() : null; // 接口≥24时使用
    private final static String InternalStorage_dataM = "/data/data/" + appcontext.getPackageName();           // 接口＜24时使用
    /**
     * Chooses by SDK_INT against N (API 24): at or above it, the path reported by getDataDir();

@@ -248,8 +248,9 @@ public class Tools {
 
     static public String readExcelSheet(String filepath, String sheetName) {
         StringBuilder create_sheet_sql = new StringBuilder();
+        Workbook workbook = null;
         try {
-            Workbook workbook = Workbook.getWorkbook(new File(filepath)); // 带路径的excel表格名称
+            workbook = Workbook.getWorkbook(new File(filepath)); // 带路径的excel表格名称
             Sheet sheet = workbook.getSheet(sheetName);
             int row = sheet.getRows(); // 得到总行数
             int col = sheet.getColumns(); // 得到总列数
@@ -265,6 +266,7 @@ public class Tools {
             workbook.close(); // 关闭资源
             return create_sheet_sql.toString();
         } catch (Exception e) {
+            if (workbook != null) workbook.close();
             LogUtil.error(e.getMessage());
             return "解析xls失败！\n";
         }
@@ -272,9 +274,10 @@ public class Tools {
 
     static public List<Building> getAllBuildingFromXls(String src) {
         List<Building> allBuilding = null;
+        Workbook workbook = null;
         try {
             allBuilding = new ArrayList<>();
-            Workbook workbook = Workbook.getWorkbook(new File(src)); // 带路径的excel表格名称
+            workbook = Workbook.getWorkbook(new File(src)); // 带路径的excel表格名称
             Sheet sheetTable = workbook.getSheet("TimeTable");
             // Column 4 holds the building, and row 0 is the header, so the loop starts at row 1.
             Cell[] buildings = sheetTable.getColumn(4);
@@ -288,6 +291,7 @@ public class Tools {
             }
             workbook.close();
         } catch (Exception e) {
+            if (workbook != null) workbook.close();
             allBuilding = null;
         }
         return allBuilding;
@@ -295,9 +299,10 @@ public class Tools {
 
     static public List<Course> getAllCourseFromXls(String src) {
         List<Course> ret = null;
+        Workbook workbook = null;
         try {
             ret = new ArrayList<>();
-            Workbook workbook = Workbook.getWorkbook(new File(src)); // 带路径的excel表格名称
+            workbook = Workbook.getWorkbook(new File(src)); // 带路径的excel表格名称
             Sheet sheetTable = workbook.getSheet("TimeTable");
             Cell[] course = sheetTable.getColumn(2);
             Cell[] teacher = sheetTable.getColumn(3);
@@ -317,6 +322,7 @@ public class Tools {
             }
             workbook.close();
         } catch (Exception e) {
+            if (workbook != null) workbook.close();
             LogUtil.error(e);
             ret = null;
         }
@@ -325,9 +331,10 @@ public class Tools {
 
     static public List<KeTime> getAllKeTimeFromXls(String src) {
         List<KeTime> ret = null;
+        Workbook workbook = null;
         try {
             ret = new ArrayList<>();
-            Workbook workbook = Workbook.getWorkbook(new File(src)); // 带路径的excel表格名称
+            workbook = Workbook.getWorkbook(new File(src)); // 带路径的excel表格名称
             Sheet sheetTable = workbook.getSheet("KeTime");
             int row = sheetTable.getRows(); // 得到总行数
             for (int i = 1; i < row; i++) {
@@ -337,6 +344,7 @@ public class Tools {
             }
             workbook.close();
         } catch (Exception e) {
+            if (workbook != null) workbook.close();
             ret = null;
         }
         return ret;
@@ -344,9 +352,10 @@ public class Tools {
 
     static public List<Note> getAllNoteFromXls(String src) {
         List<Note> ret = null;
+        Workbook workbook = null;
         try {
             ret = new ArrayList<>();
-            Workbook workbook = Workbook.getWorkbook(new File(src)); // 带路径的excel表格名称
+            workbook = Workbook.getWorkbook(new File(src)); // 带路径的excel表格名称
             Sheet sheetTable = workbook.getSheet("Other");
             int row = sheetTable.getRows(); // 得到总行数
             for (int i = 1; i < row; i++) {
@@ -355,6 +364,7 @@ public class Tools {
             }
             workbook.close();
         } catch (Exception e) {
+            if (workbook != null) workbook.close();
             ret = null;
         }
         return ret;
@@ -369,9 +379,10 @@ public class Tools {
         KeTimeDao keTimeDao = new KeTimeDao(context);
         CourseDao courseDao = new CourseDao(context);
         BuildingDao buildingDao = new BuildingDao(context);
+        Workbook workbook = null;
         try {
             // 获取Excel文件对象
-            Workbook workbook = Workbook.getWorkbook(new File(src)); // 带路径的excel表格名称
+            workbook = Workbook.getWorkbook(new File(src)); // 带路径的excel表格名称
             Sheet sheetTable = workbook.getSheet("TimeTable");
             int row = sheetTable.getRows(); // 得到总行数
             for (int i = 1; i < row; i++) {
@@ -390,6 +401,7 @@ public class Tools {
             }
             workbook.close(); // 关闭资源
         } catch (Exception e) {
+            if (workbook != null) workbook.close();
             ret = null;
         }
         return ret;
@@ -397,11 +409,12 @@ public class Tools {
 
     static public List<Building> getAllBuildingFromCsv(String src) {
         List<Building> allBuilding = null;
+        CsvReader csvReader = null;
         try {
             allBuilding = new ArrayList<>();
             // The header line is skipped. Column positions match the TimeTable sheet of the xls
             // import.
-            CsvReader csvReader = new CsvReader(src, ',', getCharsetByTextFileFirstLine(src));
+            csvReader = new CsvReader(src, ',', getCharsetByTextFileFirstLine(src));
             csvReader.readHeaders();
             String building = "";
             Building buildingFromCsvLine = null;
@@ -415,6 +428,7 @@ public class Tools {
             }
             csvReader.close();
         } catch (Exception e) {
+            if (csvReader != null) csvReader.close();
             allBuilding = null;
         }
         return allBuilding;
@@ -423,8 +437,9 @@ public class Tools {
     static public List<Course> getAllCourseFromCsv(String src) {
         List<Course> ret = new ArrayList<>();
         Course c = null;
+        CsvReader csvReader = null;
         try {
-            CsvReader csvReader = new CsvReader(src, ',', getCharsetByTextFileFirstLine(src));
+            csvReader = new CsvReader(src, ',', getCharsetByTextFileFirstLine(src));
             csvReader.readHeaders();
             while (csvReader.readRecord()) {
                 String coursestr = csvReader.get(2);
@@ -436,6 +451,7 @@ public class Tools {
             }
             csvReader.close();
         } catch (Exception e) {
+            if (csvReader != null) csvReader.close();
             ret = null;
         }
         return ret;
@@ -443,9 +459,10 @@ public class Tools {
 
     static public List<KeTime> getAllKeTimeFromCsv(String src) {
         List<KeTime> ret = new ArrayList<>();
+        CsvReader csvReader = null;
         try {
 
-            CsvReader csvReader = new CsvReader(src, ',', getCharsetByTextFileFirstLine(src));
+            csvReader = new CsvReader(src, ',', getCharsetByTextFileFirstLine(src));
             csvReader.readHeaders();
             int id = 0;
             // The counter starts at 1 for the first data row, which matches the ids from the xls
@@ -459,6 +476,7 @@ public class Tools {
             }
             csvReader.close();
         } catch (Exception e) {
+            if (csvReader != null) csvReader.close();
             ret = null;
         }
         return ret;
@@ -466,8 +484,9 @@ public class Tools {
 
     static public List<Note> getAllNoteFromCsv(String src) {
         List<Note> ret = new ArrayList<>();
+        CsvReader csvReader = null;
         try {
-            CsvReader csvReader = new CsvReader(src, ',', getCharsetByTextFileFirstLine(src));
+            csvReader = new CsvReader(src, ',', getCharsetByTextFileFirstLine(src));
             csvReader.readHeaders();
             while (csvReader.readRecord()) {
                 String note = csvReader.get(0);
@@ -475,6 +494,7 @@ public class Tools {
             }
             csvReader.close();
         } catch (Exception e) {
+            if (csvReader != null) csvReader.close();
             ret = null;
         }
         return ret;
@@ -485,8 +505,9 @@ public class Tools {
         KeTimeDao keTimeDao = new KeTimeDao(context);
         CourseDao courseDao = new CourseDao(context);
         BuildingDao buildingDao = new BuildingDao(context);
+        CsvReader csvReader = null;
         try {
-            CsvReader csvReader = new CsvReader(src, ',', getCharsetByTextFileFirstLine(src));
+            csvReader = new CsvReader(src, ',', getCharsetByTextFileFirstLine(src));
             csvReader.readHeaders();
             // Unlike the xls version, every record becomes an item, even one with an empty course.
             while (csvReader.readRecord()) {
@@ -502,6 +523,7 @@ public class Tools {
             }
             csvReader.close();
         } catch (Exception e) {
+            if (csvReader != null) csvReader.close();
             // Any failure, for example a record with fewer than 8 columns, discards everything and
             // returns null.
             ret = null;
@@ -546,6 +568,7 @@ public class Tools {
             Collections.sort(ClassroomNum);
             rawResults.close();
         } catch (SQLException | IOException e) {
+            LogUtil.error(e);
         }
         return ClassroomNum;
     }
@@ -570,6 +593,7 @@ public class Tools {
             Collections.sort(ClassroomNum);
             rawResults.close();
         } catch (SQLException | IOException e) {
+            LogUtil.error(e);
         }
         return ClassroomNum;
     }
@@ -938,6 +962,8 @@ public class Tools {
             }
         } catch (Exception e) {
             charsetName = "UTF-8";
+        } finally {
+            try { if (fis != null) fis.close(); } catch (IOException ignore) { }
         }
         return Charset.forName(charsetName);
     }
@@ -1051,11 +1077,13 @@ public class Tools {
      * @throws IOException
      */
     public static void saveStringToFile(final Context context, final String filename, final String content) throws IOException {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);//创建文件
+            fos = context.openFileOutput(filename, Context.MODE_PRIVATE);//创建文件
             fos.write(content.getBytes());//向文件写入内容
             fos.close();//关闭文件流
         } catch (Exception e) {
+            if (fos != null) fos.close();
             e.printStackTrace();
         }
     }

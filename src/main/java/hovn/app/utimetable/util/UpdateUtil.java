@@ -128,9 +128,9 @@ public class UpdateUtil {
    public static void showChangeLogDialog(Context context) {
       WebView webview = new WebView(context);
       String changelog_html = getStringFromRawResource(context, R.raw.changelog_html);
-      // The charset is carried in the MIME type. The null encoding means the HTML is passed as
-      // plain text, not Base64.
-      webview.loadData(changelog_html, "text/html; charset=UTF-8", null);
+      // Passed as plain UTF-8 text with no base URL, so Chinese text, '#' and '%' need no
+      // percent-encoding.
+      webview.loadDataWithBaseURL(null, changelog_html, "text/html", "UTF-8", null);
       new AlertDialog.Builder(context)
               .setTitle("更新历史")
               .setView(webview)

@@ -386,11 +386,13 @@ public class WDTUtil {
    public static int getMaxWeekNumOfYear(int year) {
       Calendar calendar = new GregorianCalendar();
 
-      // December 31 at 23:59:59 is the last instant of the year; its WEEK_OF_YEAR under
-      // first_day_Of_week is returned.
+      // Counted as getWeekOfYear counts: December 31 often lies in week 1 of the next year, so
+      // the largest week number of this year is asked for, not that day's week.
+      calendar.setFirstDayOfWeek(first_day_Of_week);
+      calendar.setMinimalDaysInFirstWeek(1);
       calendar.set(year, Calendar.DECEMBER, 31, 23, 59, 59);
 
-      return getWeekOfYear(calendar.getTime());
+      return calendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
    }
 
    /**

@@ -51,6 +51,11 @@ public class WeekTest extends AppTest {
     }
 
     @Test
+    public void lastWeekNumberOfAYearIsNotTheNextYearsFirstWeek() {
+        assertEquals(52, WDTUtil.getMaxWeekNumOfYear(2024)); // 2024-12-31（星期二）已属2025年第1周
+    }
+
+    @Test
     public void weekTextAndListConvertBothWays() {
         assertEquals(Arrays.asList(1, 2, 3, 5), ZHTool.ZH_String2Integers("1-3,5"));
         assertEquals("1-3,5", ZHTool.ZH_Integers2String(Arrays.asList(5, 1, 2, 3)));

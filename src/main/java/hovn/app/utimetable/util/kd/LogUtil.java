@@ -210,13 +210,13 @@ public class LogUtil {
 
   /** Send a error log message. */
   public static void error(Exception ex) {
-    // Passes only getMessage(), so the stack trace is not logged, and the message may be null.
-    error(TAG, ex.getMessage(), null);
+    // Passes the exception too, so its stack trace is logged, and a null message is accepted.
+    error(TAG, ex.getMessage(), ex);
   }
 
   /** Send a error log message. */
   public static void error(String tag, Exception ex) {
-    error(tag, ex.getMessage(), null);
+    error(tag, ex.getMessage(), ex);
   }
 
   /** Send a error log message. */
@@ -267,6 +267,7 @@ public class LogUtil {
   }
 
   private static void writeToFile(String msg) {
+    FileOutputStream fOut = null;
     try {
       // Writing is skipped whenever external storage is not mounted, and the message is dropped
       // without retry.
@@ -293,15 +294,15 @@ public class LogUtil {
       }
 
       // 在已有的基础上追加内容
-      FileOutputStream fOut = new FileOutputStream(myLogFile, true);
+      fOut = new FileOutputStream(myLogFile, true);
       fOut.write(msg.getBytes());
       fOut.write("\n".getBytes());
       fOut.flush();
-      // close is skipped if a write throws, and the exception is then swallowed by the catch
-      // below.
+      // If a write throws, the catch below closes the file and swallows the exception.
       fOut.close();
     } catch (Exception e) {
       // 写日志失败时忽略
+      try { if (fOut != null) fOut.close(); } catch (Exception ignore) { }
     }
   }
 
