@@ -115,8 +115,9 @@ public class UttGV2_LiankeTimeTableItemAdapter extends BaseAdapter {
                 tv_course.setTextColor(Color.WHITE);
                 tv_skdd.setTextColor(0xffeeeeee);
             } else {
-                tv_course.setTextColor(mContext.getResources().getColor(R.color.text_color_gridview_item_dark));
-                tv_skdd.setTextColor(mContext.getResources().getColor(R.color.text_color_gridview_item_dark));
+                int dark = mContext.getResources().getColor(R.color.text_color_gridview_item_dark);
+                tv_course.setTextColor(dark);
+                tv_skdd.setTextColor(dark);
             }
             tv_course.setText(lttItem.getKS().getCourse().getName());
             tv_skdd.setText(lttItem.getKS().getAddress());
