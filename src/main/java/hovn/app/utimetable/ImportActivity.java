@@ -173,11 +173,11 @@ public class ImportActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_import);
-		ll_root = (LinearLayout) $(R.id.ll_root);
+		ll_root = $(R.id.ll_root);
 		
-		btn_import_from_xls = (Button) $(R.id.btn_import_from_xls);
-		btn_import_from_csv = (Button) $(R.id.btn_import_from_csv);
-		btn_import_test = (Button) $(R.id.btn_import_test);
+		btn_import_from_xls = $(R.id.btn_import_from_xls);
+		btn_import_from_csv = $(R.id.btn_import_from_csv);
+		btn_import_test = $(R.id.btn_import_test);
 		// The test button stays wired in bindEvent. If shown, it would launch the implicit import
 		// intent without naming a plugin.
 		btn_import_test.setVisibility(View.GONE);//不显示test插件导入功能

@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
-		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 		mViewPagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager());
 
 		mViewPager.setAdapter(mViewPagerAdapter);

@@ -92,12 +92,12 @@ public class MainActivity_GV1 extends BaseActivity {
 	}
 
 	private void initView() {
-		tv_left_top = (TextView) $(R.id.tv_left_top);
+		tv_left_top = $(R.id.tv_left_top);
 		h_split_line = $(R.id.split_line_heng);
 		s_split_line = $(R.id.split_line_shu);
-		gv_XQ = (GridView) $(R.id.gv_col_title);
-		gv_SJ = (GridView) $(R.id.gv_row_title);
-		gv_KB = (GridView) $(R.id.gv_kb_container);
+		gv_XQ = $(R.id.gv_col_title);
+		gv_SJ = $(R.id.gv_row_title);
+		gv_KB = $(R.id.gv_kb_container);
 		actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(false);
 	}
@@ -546,7 +546,7 @@ public class MainActivity_GV1 extends BaseActivity {
 		TimeTableItem selecetd_item = (TimeTableItem) parent
 				.getItemAtPosition(position);
 		int dayOfWeek = selecetd_item.getDayOfWeek();
-		List<Integer> selected_kts = new ArrayList<Integer>();
+		ArrayList<Integer> selected_kts = new ArrayList<Integer>();
 		// Only the pressed period is preselected. The add screen receives the weekday and a
 		// one-element list of period ids.
 		selected_kts.add(selecetd_item.getKeTime().getId());
@@ -554,8 +554,7 @@ public class MainActivity_GV1 extends BaseActivity {
 		bundle.putSerializable("KEY_MODE",
 				AddUttItemActivity.Mode.ADD);
 		bundle.putInt("KEY_ADD_XQJ", dayOfWeek);
-		bundle.putIntegerArrayList("KEY_ADD_KTS",
-				(ArrayList<Integer>) selected_kts);
+		bundle.putIntegerArrayList("KEY_ADD_KTS", selected_kts);
 		jumpActivity(AddUttItemActivity.class, bundle);
 	}
 

@@ -134,11 +134,11 @@ public class MainActivity_GV2 extends BaseActivity {
     }
 
     private void initView() {
-        tv_left_top = (TextView) $(R.id.tv_left_top);
+        tv_left_top = $(R.id.tv_left_top);
         v_hline = $(R.id.split_line_heng);
         v_vline = $(R.id.split_line_shu);
-        gv_XQ = (GridView) $(R.id.gv_col_title);
-        gv_KT = (GridView) $(R.id.gv_row_title);
+        gv_XQ = $(R.id.gv_col_title);
+        gv_KT = $(R.id.gv_row_title);
         ll_kbs_container = $(R.id.gv_kb_container);
 
         // The eight column grids are collected from ll_kbs_container by the gv_kb_column name
@@ -450,7 +450,7 @@ public class MainActivity_GV2 extends BaseActivity {
     private void refreshLeftTop() {
         // Wide mode is 40x30 dp and narrow mode is 20x20 dp. The new RelativeLayout params carry
         // no alignment rules, so any rules set in the layout file are replaced.
-        if (SPUtil.<Boolean>getValue("cur_header_is_wide", false)) {
+        if (SPUtil.getValue("cur_header_is_wide", false)) {
             tv_left_top.setLayoutParams(new RelativeLayout.LayoutParams(UIUtil.dp2px(gContext, 40),
                     UIUtil.dp2px(gContext, 30)));
         } else {
@@ -463,7 +463,7 @@ public class MainActivity_GV2 extends BaseActivity {
         // 7 header columns when weekends are shown (the default), otherwise 5; this must match the
         // column grids made visible in refreshGridView_KB.
         int c = 5;
-        if (SPUtil.<Boolean>getValue("show_weekend_for_wg", true) == true) {
+        if (SPUtil.getValue("show_weekend_for_wg", true) == true) {
             c = 7;
         }
 
@@ -513,7 +513,7 @@ public class MainActivity_GV2 extends BaseActivity {
 
         // Weekends shown with week_start "1" gives columns 1..7 (day 7 last); any other week_start
         // gives columns 0..6 (day 7 first); weekends hidden gives only columns 1..5.
-        boolean r = SPUtil.<Boolean>getValue("show_weekend_for_wg", true);
+        boolean r = SPUtil.getValue("show_weekend_for_wg", true);
         if (r == true) {
             gv_KBs.get(6).setVisibility(View.VISIBLE);
             String weekStart = SPUtil.getValue("week_start", "1");
@@ -620,7 +620,7 @@ public class MainActivity_GV2 extends BaseActivity {
             ToastUtil.showShortAndCancelOther(gContext, R.string.str_current_week);
         }
         // The last week is read from all_weeks_num, which defaults to 20.
-        if (flag_DJZ == SPUtil.<Integer>getValue("all_weeks_num", 20)) {
+        if (flag_DJZ == SPUtil.getValue("all_weeks_num", 20)) {
             ToastUtil.showShortAndCancelOther(gContext, R.string.str_last_week);
         }
 

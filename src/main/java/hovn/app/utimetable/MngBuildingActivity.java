@@ -55,7 +55,7 @@ public class MngBuildingActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mng_building);
-		mListView = (ListView) $(R.id.lsv_show);
+		mListView = $(R.id.lsv_show);
 		// 先初始化空视图
 		View source = LayoutInflater.from(gContext).inflate(
 				R.layout.empty_view, null);
@@ -254,7 +254,7 @@ public class MngBuildingActivity extends BaseActivity {
 		View view = getLayoutInflater().inflate(R.layout.dlg_edit_building,
 				null);
 
-		final EditText editText = (EditText) view.findViewById(R.id.editText1);
+		final EditText editText = view.findViewById(R.id.editText1);
 		editText.setText(beanItem.getName());
 		editText.requestFocus();
 

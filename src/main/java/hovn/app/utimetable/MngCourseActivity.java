@@ -59,7 +59,7 @@ public class MngCourseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mng_course);
 
-		mListView = (ListView) findViewById(R.id.lsv_show);
+		mListView = findViewById(R.id.lsv_show);
 		View emptyView = LayoutInflater.from(gContext).inflate(R.layout.empty_view, null);
 		((ViewGroup) mListView.getParent()).addView(emptyView);
 		mListView.setEmptyView(emptyView);
@@ -242,8 +242,8 @@ public class MngCourseActivity extends BaseActivity {
 
 	private void showRandomColorDialog() {
 		View modifyAlphaView = getLayoutInflater().inflate(R.layout.dlg_setalpha_course, null);
-		final TextView tv_alpha = (TextView) modifyAlphaView.findViewById(R.id.tv_alpha);
-		final SeekBar sb_alpha = (SeekBar) modifyAlphaView.findViewById(R.id.sb_alpha);
+		final TextView tv_alpha = modifyAlphaView.findViewById(R.id.tv_alpha);
+		final SeekBar sb_alpha = modifyAlphaView.findViewById(R.id.sb_alpha);
 
 		final DecimalFormat df = new DecimalFormat("0.00");
 		int progress = sb_alpha.getProgress();
@@ -296,7 +296,7 @@ public class MngCourseActivity extends BaseActivity {
 	private void showDialog(final boolean isADD, final Course beanItem) {
 		View editView = MngCourseActivity.this.getLayoutInflater().inflate(R.layout.dlg_edit_course, null);
 
-		final ColorShowPanelCircleView iv_color = (ColorShowPanelCircleView) editView.findViewById(R.id.iv_color_show);
+		final ColorShowPanelCircleView iv_color = editView.findViewById(R.id.iv_color_show);
 		iv_color.setColor(beanItem.getBgColor());
 		iv_color.setOnClickListener(new View.OnClickListener() {
 
@@ -325,8 +325,8 @@ public class MngCourseActivity extends BaseActivity {
 			}
 		});
 
-		final EditText editText1 = (EditText) editView.findViewById(R.id.editText1);
-		final EditText editText2 = (EditText) editView.findViewById(R.id.editText2);
+		final EditText editText1 = editView.findViewById(R.id.editText1);
+		final EditText editText2 = editView.findViewById(R.id.editText2);
 		editText1.setText(beanItem.getName());
 		editText2.setText(beanItem.getTeacher());
 		editText1.requestFocus();

@@ -36,7 +36,7 @@ public class MngKeTimeActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mng_ketime);
-		mListView = (ListView) findViewById(R.id.lsv_show);
+		mListView = findViewById(R.id.lsv_show);
 		View emptyView = LayoutInflater.from(gContext).inflate(R.layout.empty_view, null);
 		((ViewGroup) mListView.getParent()).addView(emptyView);
 		mListView.setEmptyView(emptyView);
@@ -91,9 +91,9 @@ public class MngKeTimeActivity extends BaseActivity {
 	private void showDialog(boolean isADD, final KeTime beanItem) {
 		View editView = MngKeTimeActivity.this.getLayoutInflater().inflate(R.layout.dlg_edit_ketime, null);
 
-		final EditText editText1 = (EditText) editView.findViewById(R.id.editText1);
-		final EditText editText2 = (EditText) editView.findViewById(R.id.editText2);
-		final EditText editText3 = (EditText) editView.findViewById(R.id.editText3);
+		final EditText editText1 = editView.findViewById(R.id.editText1);
+		final EditText editText2 = editView.findViewById(R.id.editText2);
+		final EditText editText3 = editView.findViewById(R.id.editText3);
 		editText1.setText(beanItem.getName());
 		editText2.setText(beanItem.getStartTime());
 		editText3.setText(beanItem.getFinishTime());

@@ -44,7 +44,7 @@ public class MngNoteActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_mng_note);
 
-		mListView = (ListView) $(R.id.lsv_show);
+		mListView = $(R.id.lsv_show);
 
 		// The empty view is added to the list's parent by hand because setEmptyView only toggles
 		// visibility and does not attach the view to any layout.

@@ -32,7 +32,6 @@ import hovn.app.utimetable.util.kd.SPUtil;
 import hovn.app.utimetable.util.kd.ToastUtil;
 
 import java.io.File;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
@@ -195,8 +194,8 @@ public class MyFragment extends BaseFragment{
 		View rootView = inflater.inflate(R.layout.fragment_main_ui, container, false);
 
 		// 初始化控件---开始
-		mTextView = (TextView) rootView.findViewById(R.id.tv_section_label);
-		mListView = (ListView) rootView.findViewById(R.id.lv_main);
+		mTextView = rootView.findViewById(R.id.tv_section_label);
+		mListView = rootView.findViewById(R.id.lv_main);
 		// 初始化控件---结束
 
 		View emptyView= LayoutInflater.from(gContext).inflate(R.layout.empty_view, null);
@@ -365,7 +364,7 @@ public class MyFragment extends BaseFragment{
 	 * 批量删除条目
 	 */
 	private void deleteItems(List<Integer> index_positions) {
-		dao_tti.delete((Collection) index_positions);
+		dao_tti.delete(index_positions);
 		refreshList();
 	}
 

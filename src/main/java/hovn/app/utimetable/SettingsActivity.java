@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceCategory;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.MenuItem;
@@ -116,10 +115,9 @@ public class SettingsActivity extends BasePreferenceActivity {
                                 ? listPreference.getEntries()[index]
                                 : null);
             } else if (preference instanceof SeekBarPreference) {
-                SeekBarPreference seekBarPreference = ((SeekBarPreference) preference);
-                seekBarPreference.setSummary(stringValue);
+                preference.setSummary(stringValue);
             } else if (preference instanceof DatePickerPreference) {
-                ((DatePickerPreference) preference).setSummary(stringValue);
+                preference.setSummary(stringValue);
             } else {
                 preference.setSummary(stringValue);
             }
@@ -550,7 +548,7 @@ public class SettingsActivity extends BasePreferenceActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.pref_develop);
-            final PreferenceCategory ct = (PreferenceCategory) findPreference("pref_category_test");
+            final Preference ct = findPreference("pref_category_test");
             // The test category is defined in the XML but taken off the screen every time, so
             // users never see it.
             getPreferenceScreen().removePreference(ct);

@@ -25,7 +25,7 @@ public class BuildingListAdapter extends AppItemAdapter<Building> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.lv_item_bean, parent, false);
         }
-        TextView tv_name = (TextView) convertView.findViewById(R.id.tv_item_name);
+        TextView tv_name = convertView.findViewById(R.id.tv_item_name);
         tv_name.setText(mDatas.get(position).getName());
         return convertView;
     }

@@ -28,9 +28,9 @@ public class CourseListAdapter extends AppItemAdapter<Course> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.lv_item_course, parent, false);
             vH = new ViewHolder();
-            vH.iv_color = (ImageView) convertView.findViewById(R.id.iv_course_color);
-            vH.tv_name = (TextView) convertView.findViewById(R.id.tv_course_name);
-            vH.tv_teacher = (TextView) convertView.findViewById(R.id.tv_course_teacher);
+            vH.iv_color = convertView.findViewById(R.id.iv_course_color);
+            vH.tv_name = convertView.findViewById(R.id.tv_course_name);
+            vH.tv_teacher = convertView.findViewById(R.id.tv_course_teacher);
             convertView.setTag(vH);
         } else {
             vH = (ViewHolder) convertView.getTag();

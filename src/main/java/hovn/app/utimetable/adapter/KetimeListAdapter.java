@@ -25,9 +25,9 @@ public class KetimeListAdapter extends AppItemAdapter<KeTime> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.lv_item_ketime, parent, false);
         }
-        TextView tv_id = (TextView) convertView.findViewById(R.id.tv_ketime_id);
-        TextView tv_name = (TextView) convertView.findViewById(R.id.tv_ketime_name);
-        TextView tv_time = (TextView) convertView.findViewById(R.id.tv_ketime_time);
+        TextView tv_id = convertView.findViewById(R.id.tv_ketime_id);
+        TextView tv_name = convertView.findViewById(R.id.tv_ketime_name);
+        TextView tv_time = convertView.findViewById(R.id.tv_ketime_time);
         KeTime kt = mDatas.get(position);
         tv_id.setText(String.valueOf(kt.getId()));
         tv_name.setText(kt.getName());

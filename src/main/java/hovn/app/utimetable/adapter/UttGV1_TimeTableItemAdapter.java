@@ -78,10 +78,10 @@ public class UttGV1_TimeTableItemAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mComtext).inflate(R.layout.gv_item_kb1, parent, false);
         }
-        RelativeLayout ly = (RelativeLayout) convertView.findViewById(R.id.rl_container);
-        LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ll_kb_item);
-        TextView tv_course = (TextView) convertView.findViewById(R.id.tv_kb_item_course);
-        TextView tv_skdd = (TextView) convertView.findViewById(R.id.tv_kb_item_skdd);
+        RelativeLayout ly = convertView.findViewById(R.id.rl_container);
+        LinearLayout ll = convertView.findViewById(R.id.ll_kb_item);
+        TextView tv_course = convertView.findViewById(R.id.tv_kb_item_course);
+        TextView tv_skdd = convertView.findViewById(R.id.tv_kb_item_skdd);
 
         tv_course.setTextSize(TypedValue.COMPLEX_UNIT_SP, SPUtil.getValue("griditem_course_fontsize", 12));
         tv_skdd.setTextSize(TypedValue.COMPLEX_UNIT_SP, SPUtil.getValue("griditem_skdd_fontsize", 12));

@@ -31,9 +31,9 @@ public class UttGV2_KeTimeAdapter extends AppItemAdapter<KeTime> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.gv_item_ketime, parent, false);
         }
-        TextView tv_id = (TextView) convertView.findViewById(R.id.tv_kt_id);
-        TextView tv_start = (TextView) convertView.findViewById(R.id.tv_kt_start);
-        TextView tv_finish = (TextView) convertView.findViewById(R.id.tv_kt_finish);
+        TextView tv_id = convertView.findViewById(R.id.tv_kt_id);
+        TextView tv_start = convertView.findViewById(R.id.tv_kt_start);
+        TextView tv_finish = convertView.findViewById(R.id.tv_kt_finish);
         KeTime kt = mDatas.get(position);
         tv_id.setText(String.valueOf(kt.getId()));
         tv_start.setText(kt.getStartTime());

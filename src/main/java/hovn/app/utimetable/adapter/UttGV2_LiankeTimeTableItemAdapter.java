@@ -70,10 +70,10 @@ public class UttGV2_LiankeTimeTableItemAdapter extends BaseAdapter {
         TextView tv_skdd;
 
         ViewHolder(View convertView){
-            ly = (RelativeLayout) convertView.findViewById(R.id.rl_container);
-            ll = (LinearLayout) convertView.findViewById(R.id.ll_kb_item);
-            tv_course = (TextView) convertView.findViewById(R.id.tv_kb_item_course);
-            tv_skdd = (TextView) convertView.findViewById(R.id.tv_kb_item_skdd);
+            ly = convertView.findViewById(R.id.rl_container);
+            ll = convertView.findViewById(R.id.ll_kb_item);
+            tv_course = convertView.findViewById(R.id.tv_kb_item_course);
+            tv_skdd = convertView.findViewById(R.id.tv_kb_item_skdd);
         }
         void bindData(LiankeTimeTableItem lttItem){
             if(lttItem.isNullKe()){
@@ -92,10 +92,10 @@ public class UttGV2_LiankeTimeTableItemAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.gv_item_kb2, parent, false);
         }
 
-        RelativeLayout ly = (RelativeLayout) convertView.findViewById(R.id.rl_container);
-        LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ll_kb_item);
-        TextView tv_course = (TextView) convertView.findViewById(R.id.tv_kb_item_course);
-        TextView tv_skdd = (TextView) convertView.findViewById(R.id.tv_kb_item_skdd);
+        RelativeLayout ly = convertView.findViewById(R.id.rl_container);
+        LinearLayout ll = convertView.findViewById(R.id.ll_kb_item);
+        TextView tv_course = convertView.findViewById(R.id.tv_kb_item_course);
+        TextView tv_skdd = convertView.findViewById(R.id.tv_kb_item_skdd);
 
         tv_course.setTextSize(TypedValue.COMPLEX_UNIT_SP, SPUtil.getValue("griditem_course_fontsize", 14));
         tv_skdd.setTextSize(TypedValue.COMPLEX_UNIT_SP, SPUtil.getValue("griditem_skdd_fontsize", 10));

@@ -53,8 +53,8 @@ public class UttGV2_XqAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.gv_item_xq, parent, false);
         }
-        TextView tv_name = (TextView) convertView.findViewById(R.id.tv_xq_name);
-        TextView tv_date = (TextView) convertView.findViewById(R.id.tv_xq_date);
+        TextView tv_name = convertView.findViewById(R.id.tv_xq_name);
+        TextView tv_date = convertView.findViewById(R.id.tv_xq_date);
         XQ xq = mDatas.get(position);
         tv_name.setText(SPUtil.getValue("gv_col_title", "周几").replace("几", XQ.getName1ById(xq.getId())));
         tv_date.setText(xq.getDateString(new SimpleDateFormat("M/d")));

@@ -30,11 +30,11 @@ public class UttLV_TimeTableItemAdapter extends AppItemAdapter<TimeTableItem> {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.lv_item_utt, parent, false);
             vH = new ViewHolder();
-            vH.iv_icon = (ImageView) convertView.findViewById(R.id.iv_utt_icon);
-            vH.tv_course = (TextView) convertView.findViewById(R.id.tv_utt_course);
-            vH.tv_teacher = (TextView) convertView.findViewById(R.id.tv_utt_teacher);
-            vH.tv_address = (TextView) convertView.findViewById(R.id.tv_utt_address);
-            vH.tv_ketime = (TextView) convertView.findViewById(R.id.tv_utt_ketime);
+            vH.iv_icon = convertView.findViewById(R.id.iv_utt_icon);
+            vH.tv_course = convertView.findViewById(R.id.tv_utt_course);
+            vH.tv_teacher = convertView.findViewById(R.id.tv_utt_teacher);
+            vH.tv_address = convertView.findViewById(R.id.tv_utt_address);
+            vH.tv_ketime = convertView.findViewById(R.id.tv_utt_ketime);
             convertView.setTag(vH);
         } else {
             vH = (ViewHolder) convertView.getTag();

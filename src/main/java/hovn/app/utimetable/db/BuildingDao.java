@@ -122,7 +122,7 @@ public class BuildingDao {
 		 List<Building> buildingList = null;
 		try {
 			//使用dao的queryForEq方法完成查询，它会判断字段名为"name"的列值为name的值的数据。
-			 buildingList = (List<Building>) dao.queryForEq("name", name);
+			 buildingList = dao.queryForEq("name", name);
 		} catch (SQLException e) {
 			LogUtil.error(e.getMessage());
 		}

@@ -129,7 +129,7 @@ public class NoteDao {
 		Note note=null;
 		try {
 			// Returns the first note whose info matches exactly; null on no match or error.
-			List<Note> notes=(List<Note>)dao.queryForEq("info", info);
+			List<Note> notes=dao.queryForEq("info", info);
 			if (notes!=null&&notes.size()>0){
 				note=notes.get(0);
 			}

@@ -65,11 +65,11 @@ public class TestActivity extends BaseActivity {
     }
 
     private void initView() {
-        sp_theme = (Spinner) $(R.id.spinner);
-        autoCompleteTextView = (AutoCompleteTextView) $(R.id.autoCompleteTextView);
-        btn_colortest = (Button) $(R.id.button14);
-        ck_kebianji = (CheckBox) $(R.id.chk_kebianji);
-        et_info = (TextView) $(R.id.tv_showinfo);
+        sp_theme = $(R.id.spinner);
+        autoCompleteTextView = $(R.id.autoCompleteTextView);
+        btn_colortest = $(R.id.button14);
+        ck_kebianji = $(R.id.chk_kebianji);
+        et_info = $(R.id.tv_showinfo);
 
         // The info view starts unable to take focus until the checkbox calls setEditable4Et(true).
         setEditable4Et(false);

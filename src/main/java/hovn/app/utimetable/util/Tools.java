@@ -790,10 +790,10 @@ public class Tools {
             // Empty slots carry no course. They still get a row so the grid keeps one cell per
             // period, with jieshu 1 and their own KeTime id as the period flag.
             if(tti.getKS().getCourse() != null) {
-                itemMap.put("id", "" + tti.getIdsToString());
+                itemMap.put("id", tti.getIdsToString());
                 itemMap.put("jieshu", "" + tti.getLianKeNum());
                 itemMap.put("dayOfWeek", "" + tti.getKS().getDayOfWeek());
-                itemMap.put("lessonOfDay_flag", "" + tti.getKetimeIdsToString());
+                itemMap.put("lessonOfDay_flag", tti.getKetimeIdsToString());
                 itemMap.put("lessonOfDay", tti.getKeTimeString());
                 itemMap.put("weekOfTerm", tti.getKS().getWeekOfTerm());
                 itemMap.put("remark", tti.getKS().getRemark());

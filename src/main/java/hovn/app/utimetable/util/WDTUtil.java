@@ -132,12 +132,12 @@ public class WDTUtil {
    public static boolean isWeekBegin_1() {
       // week_start holds "1" for Monday or "7" for Sunday and defaults to "1". For any other
       // value, both isWeekBegin_1 and isWeekBegin_7 return false.
-      boolean b1 = ((String) SPUtil.getValue("week_start", "1")).equals("1");  //星期一
+      boolean b1 = SPUtil.getValue("week_start", "1").equals("1");  //星期一
       return b1;
    }
 
    public static boolean isWeekBegin_7() {
-      boolean b7 = ((String) SPUtil.getValue("week_start", "1")).equals("7");  //星期日
+      boolean b7 = SPUtil.getValue("week_start", "1").equals("7");  //星期日
       return b7;
    }
 
@@ -300,7 +300,7 @@ public class WDTUtil {
       // With no term start day stored, week 1 is reported. Otherwise the stored yyyy-MM-dd date is
       // parsed and the week gap to currentTime plus one is returned; a start two weeks back gives
       // 3.
-      String termFirstDay = ((String) SPUtil.getValue("term_first_day", ""));
+      String termFirstDay = SPUtil.getValue("term_first_day", "");
       if (TextUtils.isEmpty(termFirstDay)) {
          curDjzOfTerm = 1;
       } else {

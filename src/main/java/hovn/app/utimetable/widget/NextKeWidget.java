@@ -122,7 +122,7 @@ public class NextKeWidget extends AppWidgetProvider{
 		rv.setTextViewText(R.id.tv_lesson_time, showTimeStr);
 		rv.setTextViewText(R.id.tv_lesson_jie, showJiStr);
 		rv.setTextViewText(R.id.tv_empty, showEmptyStr);
-		rv.setViewVisibility(R.id.rl_left, SPUtil.getValue("widget1_show_icon", Boolean.valueOf(true)) ? View.VISIBLE : View.GONE);
+		rv.setViewVisibility(R.id.rl_left, SPUtil.getValue("widget1_show_icon", true) ? View.VISIBLE : View.GONE);
 		LogUtil.verbose(TAG + appWidgetId
 				+ "更新时间："
 				+ WDTUtil.getCurrentTimeInString(new SimpleDateFormat(

@@ -271,7 +271,7 @@ public class LogUtil {
     try {
       // Writing is skipped whenever external storage is not mounted, and the message is dropped
       // without retry.
-      Boolean isCanWrite = Environment.MEDIA_MOUNTED
+      boolean isCanWrite = Environment.MEDIA_MOUNTED
               .equals(Environment.getExternalStorageState());
       if (!isCanWrite) {
         return;
