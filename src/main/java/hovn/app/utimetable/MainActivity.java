@@ -250,9 +250,7 @@ public class MainActivity extends BaseActivity implements
 		// Only when the preference is true is the switch-view item forced onto the bar. Otherwise
 		// the menu XML decides its placement.
 		if (isSwithMenuAlwaysShow) {
-			MenuItem tempMenuItem = menu
-					.findItem(R.id.action_switch_uiview);
-			tempMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			menu.findItem(R.id.action_switch_uiview).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		return true;
 	}
@@ -297,14 +295,10 @@ public class MainActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.action_about:
-			Intent intent2about = new Intent(MainActivity.this,
-					AboutActivity.class);
-			startActivity(intent2about);
+			startActivity(new Intent(MainActivity.this, AboutActivity.class));
 			break;
 		case R.id.action_settings:
-			Intent intent2settings = new Intent(MainActivity.this,
-					SettingsActivity.class);
-			startActivity(intent2settings);
+			startActivity(new Intent(MainActivity.this, SettingsActivity.class));
 			break;
 		case android.R.id.home:
 			// Same check as the switch-view item, but here it only shows the toast without opening

@@ -440,9 +440,7 @@ public class MainActivity_GV1 extends BaseActivity {
 	}
 
 	private void refreshActionBar() {
-		String timetable_title = SPUtil.getValue("timetable_title",
-				App.getName());
-		actionBar.setTitle(timetable_title);
+		actionBar.setTitle(SPUtil.getValue("timetable_title", App.getName()));
 		actionBar.setSubtitle(getString(R.string.acb_subtitle_this_week,
 				flag_week));
 	}

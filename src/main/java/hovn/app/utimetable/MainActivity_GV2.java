@@ -108,10 +108,9 @@ public class MainActivity_GV2 extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        KeTimeDao k = new KeTimeDao(gContext);
         // With no KeTime rows the grid has no periods to show, so the main_ui preference is set to
         // TabListView and MainActivity is started instead.
-        if (k.isNone()) {
+        if (new KeTimeDao(gContext).isNone()) {
             ToastUtil.showShort(gContext, "无有效课时信息，不能打开网格视图，清先补充！");
             SPUtil.put("main_ui", "TabListView");
             startActivity(new Intent(this, MainActivity.class));
@@ -340,8 +339,7 @@ public class MainActivity_GV2 extends BaseActivity {
      */
     public void onEventBackgroundThread(AppEvent event) {
         if (event.getEventName().equals("操作：删除过时的缓存文件")) {
-            boolean isDeled = Tools.delKB2CacheFilesNoUsed(gContext);
-            if (isDeled) {
+            if (Tools.delKB2CacheFilesNoUsed(gContext)) {
                 LogUtil.verbose(gTag, "删除过时缓存成功！");
             }
             LogUtil.verbose(gTag, "收到onEventBackgroundThread！");
@@ -443,8 +441,7 @@ public class MainActivity_GV2 extends BaseActivity {
     private void refreshActionBar() {
         actionBar.setTitle(SPUtil.getValue("timetable_title", App.getName()));
         // The subtitle shows the displayed week flag_DJZ, not necessarily the current one.
-        String str = getString(R.string.acb_subtitle_this_week, flag_DJZ);
-        actionBar.setSubtitle(str);
+        actionBar.setSubtitle(getString(R.string.acb_subtitle_this_week, flag_DJZ));
     }
 
     private void refreshLeftTop() {
@@ -513,8 +510,7 @@ public class MainActivity_GV2 extends BaseActivity {
 
         // Weekends shown with week_start "1" gives columns 1..7 (day 7 last); any other week_start
         // gives columns 0..6 (day 7 first); weekends hidden gives only columns 1..5.
-        boolean r = SPUtil.getValue("show_weekend_for_wg", true);
-        if (r == true) {
+        if (SPUtil.getValue("show_weekend_for_wg", true)) {
             gv_KBs.get(6).setVisibility(View.VISIBLE);
             String weekStart = SPUtil.getValue("week_start", "1");
             if (weekStart.equals("1")) {

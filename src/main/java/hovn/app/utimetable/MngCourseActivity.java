@@ -395,13 +395,12 @@ public class MngCourseActivity extends BaseActivity {
 		final TimeTableItemDao timeTableDao = new TimeTableItemDao(MngCourseActivity.this);
 		// A null result means no timetable entries use this course, so it is deleted without
 		// asking.
-		List<TimeTableItem> relatedItemList = timeTableDao.queryForCourse(beanItem);
-		if (relatedItemList == null) {
+		final List<TimeTableItem> relatedItems = timeTableDao.queryForCourse(beanItem);
+		if (relatedItems == null) {
 			mDao.delete(beanItem);
 			ToastUtil.showShort(gContext, R.string.toast_del_item_success);
 			refreshList();
 		} else {
-			final List<TimeTableItem> relatedItems = relatedItemList;
 			new AlertDialog.Builder(gContext).setTitle("警告")
 					.setMessage(getString(R.string.msg_warning_jlsc, beanItem.getName(), relatedItems.size()))
 					.setNegativeButton(R.string.dlg_btn_str_think_again, null)

@@ -148,8 +148,7 @@ public class BuildingDao {
 
 	public List<Building> findAllData() {
 		try {
-			List<Building> buildings = dao.queryForAll();
-			return buildings;
+			return dao.queryForAll();
 		} catch (SQLException e) {
 			LogUtil.error(e);
 		}

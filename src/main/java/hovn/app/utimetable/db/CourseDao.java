@@ -167,8 +167,7 @@ public class CourseDao {
 	 */
 	public List<Course> findAllData() {
 		try {
-			List<Course> courses = dao.queryForAll();
-			return courses;
+			return dao.queryForAll();
 		} catch (SQLException e) {
 			LogUtil.error(e);
 		}

@@ -140,8 +140,7 @@ public class KeTimeDao {
 
 	public List<KeTime> findAllData() {
 		try {
-			List<KeTime> keTimes = dao.queryForAll();
-			return keTimes;
+			return dao.queryForAll();
 		} catch (SQLException e) {
 			LogUtil.error(e);
 		}

@@ -158,8 +158,7 @@ public class NoteDao {
 
 	public List<Note> findAllData() {
 		try {
-			List<Note> notes = dao.queryForAll();
-			return notes;
+			return dao.queryForAll();
 		} catch (SQLException e) {
 			LogUtil.error(e);
 		}

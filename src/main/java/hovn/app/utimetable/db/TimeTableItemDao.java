@@ -179,9 +179,8 @@ public class TimeTableItemDao {
 
     public TimeTableItem query(int id) {
         try {
-            TimeTableItem t = dao.queryForId(id);
             // queryForId gives null when no row has this id.
-            return t;
+            return dao.queryForId(id);
         } catch (SQLException e) {
             LogUtil.error(e.getMessage());
         }
@@ -352,7 +351,6 @@ public class TimeTableItemDao {
      */
     public List<Integer> getTTIsIds_ByQuery(TimeTableItem o, int hours) {
         try {
-            List<TimeTableItem> items = new ArrayList<>();
             List<Integer> ids = new ArrayList<>();
             QueryBuilder<TimeTableItem, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.where().
@@ -365,8 +363,7 @@ public class TimeTableItemDao {
                     eq("building_id", o.getBuilding().getId()).and().
                     between("ketime_id", o.getKeTime().getId(), o.getKeTime().getId() + hours - 1);
             queryBuilder.orderBy("ketime_id", true);
-            items = queryBuilder.query();
-            for (TimeTableItem item : items) {
+            for (TimeTableItem item : queryBuilder.query()) {
                 ids.add(item.getId());
             }
             return ids;
@@ -381,7 +378,6 @@ public class TimeTableItemDao {
      */
     public List<Integer> getTTIsIds_ByQuery_F(int hours, TimeTableItem o) {
         try {
-            List<TimeTableItem> items = new ArrayList<>();
             List<Integer> ids = new ArrayList<>();
             QueryBuilder<TimeTableItem, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.where().
@@ -394,8 +390,7 @@ public class TimeTableItemDao {
                     eq("building_id", o.getBuilding().getId()).and().
                     between("ketime_id",o.getKeTime().getId() - hours + 1, o.getKeTime().getId());
             queryBuilder.orderBy("ketime_id", true);
-            items = queryBuilder.query();
-            for (TimeTableItem item : items) {
+            for (TimeTableItem item : queryBuilder.query()) {
                 ids.add(item.getId());
             }
             return ids;
@@ -411,12 +406,10 @@ public class TimeTableItemDao {
     @SuppressWarnings("unused")
     public List<TimeTableItem> queryAllZhouKesBy(int XingQiJiCur) {
         try {
-            List<TimeTableItem> items = new ArrayList<>();
             QueryBuilder<TimeTableItem, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.where().eq("dayOfWeek", XingQiJiCur);
             queryBuilder.orderBy("ketime_id", true);
-            items = queryBuilder.query();
-            return items;
+            return queryBuilder.query();
         } catch (SQLException e) {
             LogUtil.error(e.getMessage());
         }
@@ -432,8 +425,6 @@ public class TimeTableItemDao {
         // same week.
         int ZhouShu = WDTUtil.getCurDjzOfTerm();
         try {
-            List<TimeTableItem> fTTItems = new ArrayList<>();
-
             List<TimeTableItem> dItems = new ArrayList<TimeTableItem>();
 
             QueryBuilder<TimeTableItem, Integer> queryBuilder = dao.queryBuilder();
@@ -469,8 +460,6 @@ public class TimeTableItemDao {
     @SuppressWarnings("unused")
     public List<TimeTableItem> queryKesOfMouZhouXqj_XXX(int ZhouShu, int XingQiJiCur) {
         try {
-            List<TimeTableItem> fTTItems = new ArrayList<>();
-
             List<TimeTableItem> dItems = new ArrayList<TimeTableItem>();
 
             QueryBuilder<TimeTableItem, Integer> queryBuilder = dao.queryBuilder();
@@ -503,7 +492,6 @@ public class TimeTableItemDao {
      */
     public TimeTableItem queryFirstOf_Dijizhou_Xingqiji_Dijijieke(int ZhouShu, int xingqiji, int ketimeId) {
         try {
-            List<TimeTableItem> fTTItems = new ArrayList<>();
             List<TimeTableItem> dItems = new ArrayList<TimeTableItem>();
             QueryBuilder<TimeTableItem, Integer> queryBuilder = dao.queryBuilder();
             queryBuilder.where().

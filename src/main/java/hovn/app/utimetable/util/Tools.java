@@ -606,10 +606,8 @@ public class Tools {
         // Several Building rows can share a name. The set collapses them before sorting.
         Set<String> buildingnames = new HashSet<String>();
         List<String> buildingnamesOrderByString = null;
-        String buildingName = null;
         for (Building building : buildings) {
-            buildingName = building.getName();
-            buildingnames.add(buildingName);
+            buildingnames.add(building.getName());
         }
         buildingnamesOrderByString = new ArrayList<>(buildingnames);
         Collections.sort(buildingnamesOrderByString);
@@ -731,8 +729,7 @@ public class Tools {
     }
 
     static public List<KeTime> getGV_KT_DATA(final Context context) {
-        List<KeTime> keTimes = new KeTimeDao(context).findAllData();
-        return keTimes;
+        return new KeTimeDao(context).findAllData();
     }
 
     static public List<TimeTableItem> getGV1_KB_DATA(final Context context, final int whichweek, final int whichday) {
@@ -846,7 +843,6 @@ public class Tools {
      * @param c
      */
     public static KeTime getCurrentKeTimeOfNow(Context context, final Calendar c) {
-        KeTime currentKeTime = null;
         List<KeTime> all_kets = null;
         try {
             all_kets = new KeTimeDao(context).findAllData(); // 所有的ketimes
@@ -862,7 +858,7 @@ public class Tools {
         } catch (Exception e) {
             LogUtil.error("Tools.getNextKeOfNow方法", e.getMessage());
         }
-        return currentKeTime;
+        return null;
     }
 
     /**
@@ -988,8 +984,7 @@ public class Tools {
             }
             allMap.put(jsonOb);
         }
-        String s = allMap.toString();
-        return s;
+        return allMap.toString();
     }
 
     /**

@@ -116,7 +116,7 @@ public class UpdateUtil {
          // 删除之前版本的运行日志文件
          File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/uTimeTable/log/run.log");
          // The result of delete() is ignored; a missing file simply yields false.
-         boolean delete = file.delete();
+         file.delete();
          // 提醒用户更新完毕
          ToastUtil.showLong(context, "您已更新至:" + App.getName() + "-" + ApplicationUtil.getThisAppVersionNameAndCode(context));
          // 保存当前安装之后的版本号

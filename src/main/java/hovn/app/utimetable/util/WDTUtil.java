@@ -132,13 +132,11 @@ public class WDTUtil {
    public static boolean isWeekBegin_1() {
       // week_start holds "1" for Monday or "7" for Sunday and defaults to "1". For any other
       // value, both isWeekBegin_1 and isWeekBegin_7 return false.
-      boolean b1 = SPUtil.getValue("week_start", "1").equals("1");  //星期一
-      return b1;
+      return SPUtil.getValue("week_start", "1").equals("1");  //星期一
    }
 
    public static boolean isWeekBegin_7() {
-      boolean b7 = SPUtil.getValue("week_start", "1").equals("7");  //星期日
-      return b7;
+      return SPUtil.getValue("week_start", "1").equals("7");  //星期日
    }
 
    /**
@@ -235,8 +233,7 @@ public class WDTUtil {
 
       float fen = (timeInMillis2 - timeInMillis1) / (1000 * 60 * 60 * 24f);       //毫秒差除以一天的毫秒数，得到天数
 
-      int round = Math.round(fen);
-      return round;
+      return Math.round(fen);
    }
 
    /**

@@ -170,7 +170,6 @@ public class WeekKeWidget extends AppWidgetProvider {
             buildAllAppWidgetUI(context,manager,manager.getAppWidgetIds(componentName));
             ToastUtil.showDevelop(context,"[插件3]的信息已更新完成！");
         }else if(action.equals("hovn.app.utimetable.COLLECTION_VIEW_ACTION")){
-            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,0);
             int requestCode = intent.getIntExtra("hovn.app.utimetable.COLLECTION_VIEW_EXTRA",0);
             // Only a positive id triggers the database lookup; an intent without the extra yields
             // 0 and is ignored.

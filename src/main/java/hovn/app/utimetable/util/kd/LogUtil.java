@@ -260,8 +260,7 @@ public class LogUtil {
     String tag_show = TextUtils.isEmpty(tag) ? TAG : tag;
     String ss = ts + " [" + lv + "] " + tag_show + " : " + msg;
     if (null != tr) {
-      String err = Log.getStackTraceString(tr);
-      ss += "\n" + err;
+      ss += "\n" + Log.getStackTraceString(tr);
     }
     writeToFile(ss);
   }
