@@ -5,6 +5,7 @@ import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -354,9 +355,9 @@ public class MainActivity_GV1 extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		if (requestCode == 100) {
-			// Only the first permission's result is examined. A non-zero value, or no result at all
-			// (the request was cancelled), is treated as denied; PackageManager.PERMISSION_GRANTED is 0.
-			if (grantResults.length == 0 || grantResults[0] != 0) {
+			// Only the first permission's result is examined. Anything but granted, or no result at
+			// all (the request was cancelled), is treated as denied.
+			if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				ToastUtil.showShort(gContext, "存储权限获取失败，部分功能需存储权限才能运行！");
 			} else {
 				ToastUtil.showShort(gContext, "存储权限获取成功！");

@@ -27,6 +27,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import hovn.app.utimetable.AddUttItemActivity2;
+import hovn.app.utimetable.BuildConfig;
 import hovn.app.utimetable.MainActivity_GV1;
 import hovn.app.utimetable.R;
 import hovn.app.utimetable.base.BaseActivity;
@@ -241,10 +242,10 @@ public class TestActivity extends BaseActivity {
 
     public void send_Notification(View v) {
         NotificationHelper helper = new NotificationHelper(this);
-        // The id is the current time minus a fixed offset, cast to int, so each press normally
+        // The id is the current time minus the build time, cast to int, so each press normally
         // gets a different id. The cast keeps only the low 32 bits: a difference of 5000 gives id
         // 5000, but one above Integer.MAX_VALUE wraps.
-        helper.send((int) (System.currentTimeMillis() - 1638018766148L));
+        helper.send((int) (System.currentTimeMillis() - BuildConfig.BUILD_TIMESTAMP));
     }
 
     public void clear_Notification(View btn) {

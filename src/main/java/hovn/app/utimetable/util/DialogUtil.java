@@ -99,15 +99,13 @@ public class DialogUtil {
 
    public static View getDialogView4Edit(Context context, EditText editText) {
       LinearLayout layout = new LinearLayout(context);
-      // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the wrapper spans the dialog's width and
-      // is as tall as the EditText it holds.
-      layout.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));
-      ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -2);
-      int margin_dp = 20;
+      // The wrapper spans the dialog's width and is as tall as the EditText it holds.
+      layout.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+      ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       // The 20 dp margin is converted once and applied to all four sides. These params replace any
       // layout params the caller had set on the EditText.
-      margin_dp = UIUtil.dp2px(context, margin_dp);
-      params.setMargins(margin_dp, margin_dp, margin_dp, margin_dp);
+      int margin_px = UIUtil.dp2px(context, 20);
+      params.setMargins(margin_px, margin_px, margin_px, margin_px);
       editText.setLayoutParams(params);
       layout.addView(editText);
       return layout;

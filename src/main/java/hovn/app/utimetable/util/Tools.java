@@ -69,7 +69,7 @@ public class Tools {
     static public int getUttiColor(final Context context, final String stateBgColorKey, final TimeTableItem item, final String customBgColorKey) {
         // Starts fully transparent, so for none and default the alpha test always passes and the
         // light blue default is used.
-        int uttBgColor = 0x00000000;
+        int uttBgColor = Color.TRANSPARENT;
         // 背景颜色
         switch (stateBgColorKey) {
             case "none": // 无背景

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.webkit.WebView;
 
 import com.android.volley.VolleyError;
@@ -40,7 +41,7 @@ public class UpdateUtil {
       // One day is 86,400,000 ms. The interval preference is stored as a string and parsed here.
       // With the default "7", a check is due once 604,800,000 ms have passed since the stored
       // time. The default last time of 0 makes the very first call check at once.
-      long daysMillis = 24 * 60 * 60 * 1000L;
+      long daysMillis = DateUtils.DAY_IN_MILLIS;
       long last = SPUtil.getValue("last_check_update_time", 0L);
       long now = System.currentTimeMillis();
       int auto_check_update_time = Integer.parseInt(SPUtil.getValue("auto_check_update_time", "7"));

@@ -128,9 +128,9 @@ public class NextKeWidget extends AppWidgetProvider{
 				+ WDTUtil.getCurrentTimeInString(new SimpleDateFormat(
 						"HH:mm:ss")));
 
-		// Defaults to -1, which is opaque white. The alpha channel of the setting becomes the
+		// Defaults to opaque white. The alpha channel of the setting becomes the
 		// image alpha, so 0x80FFFFFF gives a half-transparent white background.
-		int bgArgb = SPUtil.getValue("widget1_bg_argb", -1);
+		int bgArgb = SPUtil.getValue("widget1_bg_argb", Color.WHITE);
 		rv.setInt(R.id.widget_bg_img, "setColorFilter",  bgArgb);
 		rv.setInt(R.id.widget_bg_img, "setImageAlpha",
 				Color.alpha(bgArgb));

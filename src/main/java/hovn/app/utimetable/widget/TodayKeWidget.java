@@ -91,7 +91,7 @@ public class TodayKeWidget extends AppWidgetProvider {
 		}
 
 		// 组件背景图控制
-		int bg_argb = SPUtil.getValue("widget2_bg_argb", 0xFFFFFFFF);
+		int bg_argb = SPUtil.getValue("widget2_bg_argb", Color.WHITE);
 		rv.setInt(R.id.widget_bg_img, "setColorFilter", bg_argb);
 		rv.setInt(R.id.widget_bg_img, "setImageAlpha",
 				Color.alpha(bg_argb));
