@@ -36,7 +36,7 @@ public class AboutFragement extends BasePreferenceFragment implements SharedPref
 		super.onResume();
 		// The ListView exists only once the view is created, so the long-click listener is
 		// attached here rather than in onCreate.
-		setPreferenceItemLongClick_ByReflect();
+		setPreferenceItemLongClick();
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}
 
@@ -94,7 +94,7 @@ public class AboutFragement extends BasePreferenceFragment implements SharedPref
 	 * 为设置列表的 ListView 设置长按事件
 	 * note:onPreferenceTreeClick()只响应点击事件，长按不响应，长按需要自己事件
 	 */
-	private void setPreferenceItemLongClick_ByReflect() {
+	private void setPreferenceItemLongClick() {
 		try {
 			// Wrapped in try because getView() or the list may be null; any failure is only
 			// logged, leaving long presses without a handler.

@@ -200,8 +200,8 @@ public class ImportActivity extends BaseActivity {
 		case IMPORT_requestCode:
 			if(resultCode == IMPORT_resultCode && data != null && data.getExtras() != null){
 				Bundle extras = data.getExtras();
-	            String string = extras.getString("deal_result");
-				if (string != null) importFromPlugin(string);
+	            String dealResult = extras.getString("deal_result");
+				if (dealResult != null) importFromPlugin(dealResult);
 			}
 			break;
 		}
@@ -374,12 +374,12 @@ public class ImportActivity extends BaseActivity {
 	 * against. Only SQLException is caught here, so other exceptions from the readers propagate to
 	 * the caller.
 	 */
-	private void importBeansFrom(String mFileType, String xlsFilePath, String csv_file1_path, String csv_file2_path, String csv_file3_path) {
+	private void importBeansFrom(String fileType, String xlsFilePath, String csv_file1_path, String csv_file2_path, String csv_file3_path) {
 		try {
 			List<Course> courses = null;
 			List<KeTime> ketimes = null;
 			List<Building> buildings = null;
-			if(mFileType.toUpperCase().equals("CSV")){
+			if(fileType.toUpperCase().equals("CSV")){
 				courses = Tools.getAllCourseFromCsv(csv_file1_path);
 				ketimes = Tools.getAllKeTimeFromCsv(csv_file2_path);
 				buildings = Tools.getAllBuildingFromCsv(csv_file1_path);
@@ -420,10 +420,10 @@ public class ImportActivity extends BaseActivity {
 	 * Replaces all timetable items. Any exception is caught and reported, so a failure here still
 	 * lets importNotesFrom run. Items come only from the first CSV file or from the workbook.
 	 */
-	private void importItemsFrom(String mFileType, String xlsFilePath, String csv_file1_path, String csv_file2_path, String csv_file3_path) {
+	private void importItemsFrom(String fileType, String xlsFilePath, String csv_file1_path, String csv_file2_path, String csv_file3_path) {
 		try {
 			List<TimeTableItem> items = null;
-			if(mFileType.toUpperCase().equals("CSV")){
+			if(fileType.toUpperCase().equals("CSV")){
 				items = Tools.getAllTimeTableItemsFromCsv(csv_file1_path, this);
 			}else{
 				items = Tools.getAllTimeTableItemsFromXls(xlsFilePath, this);
@@ -443,11 +443,11 @@ public class ImportActivity extends BaseActivity {
 	 * Replaces the notes table only when note data is present. If it is absent, the method returns
 	 * early and existing notes are left untouched.
 	 */
-	private void importNotesFrom(String mFileType, String xlsFilePath, String csv_file1_path, String csv_file2_path,
+	private void importNotesFrom(String fileType, String xlsFilePath, String csv_file1_path, String csv_file2_path,
 			String csv_file3_path) {
 		try {
 			List<Note> notes = null;
-			if(mFileType.toUpperCase().equals("CSV")){
+			if(fileType.toUpperCase().equals("CSV")){
 				// A path equal to the literal string "null" counts as absent, as does an empty or
 				// non-existent path.
 				if (TextUtils.isEmpty(csv_file3_path) || csv_file3_path.equals("null") || !new File(csv_file3_path).exists()) {
@@ -487,10 +487,10 @@ public class ImportActivity extends BaseActivity {
 		//1.接收指定Intent的所有组件
 		Intent intent = new Intent(IMPORT_ACTION);
 		PackageManager pm = getPackageManager();
-		List<ResolveInfo> app = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+		List<ResolveInfo> resolveInfos = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		List<Plugin> plugin_list = new ArrayList<>();
 		String pluginName;
-		for (ResolveInfo resolveInfo : app) {
+		for (ResolveInfo resolveInfo : resolveInfos) {
 			//2.获取包含该intent的应用程序的applicationInfo
 			String appName = resolveInfo.activityInfo.applicationInfo.loadLabel(gContext.getPackageManager()).toString();
 			String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
@@ -534,18 +534,18 @@ public class ImportActivity extends BaseActivity {
 			}
 			// A final copy is needed so each listener captures its own plugin and not the loop
 			// index.
-			final Plugin tmp_p = plugins.get(i);
+			final Plugin plugin = plugins.get(i);
 			btn_imports[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					int appVerCode = ApplicationUtil.getAppVersionCode(gContext);
-					int limitLevel = tmp_p.getLimitLevel();
+					int limitLevel = plugin.getLimitLevel();
 					// For example, a host versionCode of 20 with a LimitLevel of 25 shows the
 					// warning and does not launch the plugin.
 					if(appVerCode < limitLevel){
 						ToastUtil.showShort(gContext, "主程序版本(" + appVerCode + ")低于该插件要求的最低版本(" + limitLevel + ")，请联系插件开发者或升级主程序！");
 					}else {
-						jumpToPlugin(tmp_p.getPackageName(), tmp_p.getClassName());
+						jumpToPlugin(plugin.getPackageName(), plugin.getClassName());
 					}
 				}
 			});
@@ -554,10 +554,10 @@ public class ImportActivity extends BaseActivity {
 				public boolean onLongClick(View view) {
 					// A long press opens the system app-details screen for the plugin's package,
 					// where it can be uninstalled, and toasts the plugin's fields.
-					Uri packageURI = Uri.parse("package:" + tmp_p.getPackageName());
+					Uri packageURI = Uri.parse("package:" + plugin.getPackageName());
 					Intent uninstallIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
 					startActivity(uninstallIntent);
-					ToastUtil.showShort(gContext, tmp_p.toString());
+					ToastUtil.showShort(gContext, plugin.toString());
 					return true;
 				}
 			});

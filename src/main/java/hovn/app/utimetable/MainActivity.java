@@ -94,17 +94,17 @@ public class MainActivity extends BaseActivity implements
 	/**
 	 * 根据星期几，返回这个星期的标签页位置
 	 */
-	public static int getPositionByXqj(int week_of_day) {
+	public static int getPositionByXqj(int xqj) {
 		// When the week starts on day 1, day d goes to position d - 1, so Monday (1) is position
 		// 0. Otherwise day 7 takes position 0 and days 1 to 6 keep their own value as the
 		// position, so Monday is position 1.
 		if (WDTUtil.isWeekBegin_1()) {
-			return week_of_day - 1;
+			return xqj - 1;
 		} else {
-			if (week_of_day == 7) {
+			if (xqj == 7) {
 				return 0;
 			} else {
-				return week_of_day;
+				return xqj;
 			}
 		}
 	}
@@ -374,9 +374,9 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	/** 事件响应 */
-	public void onEventMainThread(AppEvent mAppEvent) {
+	public void onEventMainThread(AppEvent event) {
 		LogUtil.dev(gTag, "onEventMainThread");
-		if (mAppEvent.getEventName().equals("设置活动结束")) {
+		if (event.getEventName().equals("设置活动结束")) {
 			// 周首日、标签页标题可能已改，按新设置重建页面和标签
 			refreshADP();
 			bindAllTab();

@@ -54,7 +54,7 @@ public class MainActivity_GV1 extends BaseActivity {
 	 * instance. A new instance starts with the previous measurements, and the first layout
 	 * callback only refreshes if the sizes differ. A value of -1 means not measured yet.
 	 */
-	private static int height1_gv_kt = -1;
+	private static int height1_gv_xq = -1;
 	private static int height2_split_line_heng = -1;
 	private static int height3_gv_kb = -1;
 	private static int height_all = -1;
@@ -203,29 +203,29 @@ public class MainActivity_GV1 extends BaseActivity {
 			@Override
 			public void onGlobalLayout() {
 				int current_h_all = s_split_line.getHeight();
-				int current_h_kt = tv_left_top.getHeight();
+				int current_h_xq = tv_left_top.getHeight();
 
 				// Guards against relayout loops: refreshUI rebuilds the adapters, which triggers
 				// another global layout, so the grids are rebuilt only when the total height or
 				// the header cell height actually changed. On the second pass the values match and
 				// the loop stops.
 				if (height_all == current_h_all
-						&& height1_gv_kt == current_h_kt) {
+						&& height1_gv_xq == current_h_xq) {
 					ToastUtil.showDevelop(gContext, "height未发生变化！");
 				} else {
 					height_all = current_h_all;
-					height1_gv_kt = current_h_kt;
+					height1_gv_xq = current_h_xq;
 					// The course area gets whatever remains below the header row and the
 					// horizontal line. For example, total 1200 px, header 60 px and a 3 px line
 					// give 1137 px for the course grid and the time column.
-					height3_gv_kb = height_all - height1_gv_kt
+					height3_gv_kb = height_all - height1_gv_xq
 							- height2_split_line_heng;
 
 					refreshUI();
-					LogUtil.debug("H：" + height1_gv_kt + "+"
+					LogUtil.debug("H：" + height1_gv_xq + "+"
 							+ height2_split_line_heng + "+" + height3_gv_kb
 							+ "=" + height_all);
-					ToastUtil.showDevelop(gContext, "H：" + height1_gv_kt + "+"
+					ToastUtil.showDevelop(gContext, "H：" + height1_gv_xq + "+"
 							+ height2_split_line_heng + "+" + height3_gv_kb
 							+ "=" + height_all);
 				}
@@ -463,15 +463,15 @@ public class MainActivity_GV1 extends BaseActivity {
 
 	private void refreshGridView_XQ() {
 		// 是否显示周末
-		boolean showXQJ = SPUtil.getValue("show_weekend_for_wg", true);
+		boolean showWeekend = SPUtil.getValue("show_weekend_for_wg", true);
 		// The column count must be set here before the course grid is built, because
 		// refreshGridView_KB uses num_jitian both for the data and for the column count. The
 		// weekday grid must be refreshed first.
-		num_jitian = showXQJ ? 7 : 5;
+		num_jitian = showWeekend ? 7 : 5;
 		List<XQ> data = Tools.getGV_XQ_DATA(flag_week);
 		// 设置适配器
 		UttGV1_XqAdapter adapter = new UttGV1_XqAdapter(gContext, data,
-				"GV1", height1_gv_kt, flag_week, current_XQJ);
+				"GV1", height1_gv_xq, flag_week, current_XQJ);
 		gv_XQ.setNumColumns(num_jitian);
 		gv_XQ.setAdapter(adapter);
 	}

@@ -238,7 +238,7 @@ public class MainActivity_GV2 extends BaseActivity {
             }
         };
         // 拦截移动事件，禁止网格自身滚动
-        View.OnTouchListener option = new View.OnTouchListener() {
+        View.OnTouchListener refuseMoveListener = new View.OnTouchListener() {
 
             // Consuming ACTION_MOVE stops the grids from scrolling on their own, while DOWN and UP
             // still pass through, so item clicks and long presses keep working.
@@ -248,13 +248,13 @@ public class MainActivity_GV2 extends BaseActivity {
             }
         };
         gv_XQ.setOnItemLongClickListener(onLClick);
-        gv_XQ.setOnTouchListener(option);
+        gv_XQ.setOnTouchListener(refuseMoveListener);
         gv_KT.setOnItemLongClickListener(onLClick);
-        gv_KT.setOnTouchListener(option);
+        gv_KT.setOnTouchListener(refuseMoveListener);
         for (int i = 0; i < gv_KBs.size(); i++) {
             gv_KBs.get(i).setOnItemClickListener(show_item_info);
             gv_KBs.get(i).setOnItemLongClickListener(add_item_info);
-            gv_KBs.get(i).setOnTouchListener(option);
+            gv_KBs.get(i).setOnTouchListener(refuseMoveListener);
         }
 
     }
@@ -271,14 +271,14 @@ public class MainActivity_GV2 extends BaseActivity {
             public void onGlobalLayout() {
                 // The vertical line's height is logged as the expected sum of the header, split
                 // line and column heights.
-                int h12 = v_vline.getHeight();
+                int h123 = v_vline.getHeight();
                 int h1 = tv_left_top.getHeight();
                 int h2 = v_hline.getHeight();
                 int h3 = ll_kbs_container.getHeight();
-                if (h_123ALL == h12 && h1_XQROW == h1 && h2_HLINE == h2 && h3_KBCOL == h3) {
-                    LogUtil.dev("View Height 未发生变化", h1, h2, h3, h12);
+                if (h_123ALL == h123 && h1_XQROW == h1 && h2_HLINE == h2 && h3_KBCOL == h3) {
+                    LogUtil.dev("View Height 未发生变化", h1, h2, h3, h123);
                 } else {
-                    h_123ALL = h12;
+                    h_123ALL = h123;
                     h1_XQROW = h1;
                     h2_HLINE = h2;
                     h3_KBCOL = h3;
@@ -500,11 +500,11 @@ public class MainActivity_GV2 extends BaseActivity {
         KeTimeDao sjdao = new KeTimeDao(gContext);
         // The period count goes to every column adapter together with h3_KBCOL, so each day column
         // spans the same number of periods as the left time column.
-        final int load_num = sjdao.getAllKeTimeNum();
+        final int ketime_num = sjdao.getAllKeTimeNum();
 
         for (int i = 0; i < 8; i++) {
             UttGV2_LiankeTimeTableItemAdapter uttgvia = new UttGV2_LiankeTimeTableItemAdapter(gContext,
-                    week_others.get(i), h3_KBCOL, load_num);
+                    week_others.get(i), h3_KBCOL, ketime_num);
             gv_KBs.get(i).setAdapter(uttgvia);
         }
 

@@ -57,10 +57,10 @@ public class MngBuildingActivity extends BaseActivity {
 		setContentView(R.layout.activity_mng_building);
 		mListView = $(R.id.lsv_show);
 		// 先初始化空视图
-		View source = LayoutInflater.from(gContext).inflate(
+		View emptyView = LayoutInflater.from(gContext).inflate(
 				R.layout.empty_view, null);
-		((ViewGroup) mListView.getParent()).addView(source);
-		mListView.setEmptyView(source);
+		((ViewGroup) mListView.getParent()).addView(emptyView);
+		mListView.setEmptyView(emptyView);
 
 		mDao = new BuildingDao(this);
 		mListData = mDao.findAllData();

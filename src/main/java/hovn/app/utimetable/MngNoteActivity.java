@@ -221,7 +221,7 @@ public class MngNoteActivity extends BaseActivity {
 	/*
 	 * 添加或修改条目的对话框
 	 */
-	private void showDialog(boolean isAddOrMod, final Note beanItem) {
+	private void showDialog(boolean isAdd, final Note beanItem) {
 		final View content = getLayoutInflater().inflate(
 				R.layout.dlg_edit_note, null);
 		final EditText editText = (EditText) content
@@ -230,9 +230,9 @@ public class MngNoteActivity extends BaseActivity {
 		editText.requestFocus();
 
 		AlertDialog.Builder ab= new AlertDialog.Builder(gContext);
-		ab.setTitle(isAddOrMod ? R.string.title_add_bean : R.string.title_mod_bean)
+		ab.setTitle(isAdd ? R.string.title_add_bean : R.string.title_mod_bean)
 				.setView(content)
-				.setPositiveButton(isAddOrMod ? R.string.add : R.string.update,
+				.setPositiveButton(isAdd ? R.string.add : R.string.update,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -256,7 +256,7 @@ public class MngNoteActivity extends BaseActivity {
 						}).setNegativeButton(R.string.cancel, null);
 		// Only the edit dialog gets a delete button, since a note that is being added has no
 		// stored row to delete.
-		if (isAddOrMod == false) {
+		if (isAdd == false) {
 			ab.setNeutralButton(R.string.delete,
 					new DialogInterface.OnClickListener() {
 						@Override

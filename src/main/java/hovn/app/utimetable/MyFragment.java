@@ -363,8 +363,8 @@ public class MyFragment extends BaseFragment{
 	/**
 	 * 批量删除条目
 	 */
-	private void deleteItems(List<Integer> index_positions) {
-		dao_tti.delete(index_positions);
+	private void deleteItems(List<Integer> ids) {
+		dao_tti.delete(ids);
 		refreshList();
 	}
 

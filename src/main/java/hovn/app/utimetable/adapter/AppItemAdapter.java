@@ -15,15 +15,15 @@ public abstract class AppItemAdapter<T extends AppItem> extends BaseAdapter {
     Context mContext;
     List<T> mDatas;
 
-    public AppItemAdapter(Context context, List<T> coursesList) {
+    public AppItemAdapter(Context context, List<T> itemList) {
         mContext = context;
-        mDatas = coursesList;
+        mDatas = itemList;
     }
 
-    public void refreshAllData(List<T> coursesList){
+    public void refreshAllData(List<T> itemList){
         // The list is held by reference, not copied, so later changes to the caller's list show up
         // on the next redraw.
-        mDatas = coursesList;
+        mDatas = itemList;
         notifyDataSetChanged();
     }
 

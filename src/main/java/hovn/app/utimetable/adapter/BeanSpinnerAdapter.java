@@ -22,8 +22,8 @@ import java.util.List;
  */
 public class BeanSpinnerAdapter<T extends Bean> extends AppItemAdapter<T> implements Filterable {
 
-    public BeanSpinnerAdapter(Context context, List<T> goodsList) {
-        super(context, goodsList);
+    public BeanSpinnerAdapter(Context context, List<T> beanList) {
+        super(context, beanList);
     }
 
     /**

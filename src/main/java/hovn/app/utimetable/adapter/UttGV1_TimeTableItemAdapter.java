@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class UttGV1_TimeTableItemAdapter extends BaseAdapter {
 
-    Context mComtext;
+    Context mContext;
     List<TimeTableItem> mDatas;
 
     //使用的变量
@@ -43,7 +43,7 @@ public class UttGV1_TimeTableItemAdapter extends BaseAdapter {
 
 
     public UttGV1_TimeTableItemAdapter(Context context, List<TimeTableItem> coursesList, int current_day_of_week, int column_num, int gv_height) {
-        this.mComtext = context;
+        this.mContext = context;
         this.mDatas = coursesList;
         this.current_day_of_week = current_day_of_week;
         this.grid_view_height = gv_height;
@@ -76,7 +76,7 @@ public class UttGV1_TimeTableItemAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mComtext).inflate(R.layout.gv_item_kb1, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.gv_item_kb1, parent, false);
         }
         RelativeLayout ly = convertView.findViewById(R.id.rl_container);
         LinearLayout ll = convertView.findViewById(R.id.ll_kb_item);
@@ -87,8 +87,8 @@ public class UttGV1_TimeTableItemAdapter extends BaseAdapter {
         tv_skdd.setTextSize(TypedValue.COMPLEX_UNIT_SP, SPUtil.getValue("griditem_skdd_fontsize", 12));
 
         if (SPUtil.getValue("griditem_def_argb", false)){
-            tv_course.setTextColor(SPUtil.getValue("griditem_course_argb", mComtext.getResources().getColor(R.color.text_color_gridview_course)));
-            tv_skdd.setTextColor(SPUtil.getValue("griditem_skdd_argb",mComtext.getResources().getColor(R.color.text_color_gridview_skdd)));
+            tv_course.setTextColor(SPUtil.getValue("griditem_course_argb", mContext.getResources().getColor(R.color.text_color_gridview_course)));
+            tv_skdd.setTextColor(SPUtil.getValue("griditem_skdd_argb",mContext.getResources().getColor(R.color.text_color_gridview_skdd)));
         }
 
         TimeTableItem ttItem = mDatas.get(position);

@@ -152,18 +152,18 @@ public class TimeTableItem extends AppItem{
 
     @Override
     public boolean equals(Object obj) {
-        boolean id = false;
+        boolean sameId = false;
         boolean detail = false;
         if(obj instanceof TimeTableItem){
             final TimeTableItem tt = (TimeTableItem) obj;
 
             // ID相同即视为同一项:
-            id = (tt.getId() == this.id);
+            sameId = (tt.getId() == this.id);
 
             //否则所有属性必须一致:
             detail = (Objects.equals(tt.getBuilding(), this.building) && tt.getDayOfWeek() == this.dayOfWeek && Objects.equals(tt.getKeTime(), this.keTime) && Objects.equals(tt.getWeekOfTerm(), this.weekOfTerm) && Objects.equals(tt.getClassroomNum(), this.classroomNum) && Objects.equals(tt.getRemark(), this.remark) && Objects.equals(tt.getCourse(), this.course));
         }
-        return id || detail;
+        return sameId || detail;
     }
     @Override
     public String toString() {
@@ -225,14 +225,14 @@ public class TimeTableItem extends AppItem{
     public CharSequence getShowTextForWidget() {
         getCourse().getBgColor();
 
-        String build = "星期：" + XQ.getName1ById(dayOfWeek);
+        String week = "星期：" + XQ.getName1ById(dayOfWeek);
         String kts = "时间：" + getKeTimeString();
         String wots = "<b>周数：" + weekOfTerm + "周</b>";
         String name = "科目：" + course.getName();
         String tsnm = "老师：" + course.getTeacher();
         String addr = "地点：" + getAddress();
         String rmkk = "备注：" + getRemarkShowString();
-        String showText = build + "<br>" + kts + "<br>" + wots + "<br>" + name + "<br>" + tsnm + "<br>" + addr + "<br>" + rmkk;
+        String showText = week + "<br>" + kts + "<br>" + wots + "<br>" + name + "<br>" + tsnm + "<br>" + addr + "<br>" + rmkk;
         return Html.fromHtml(showText);
     }
 

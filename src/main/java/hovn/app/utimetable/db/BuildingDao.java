@@ -75,9 +75,9 @@ public class BuildingDao {
 	}
 
 	// 修改
-	public void update(Building buildings) {
+	public void update(Building building) {
 		try {
-			dao.update(buildings);
+			dao.update(building);
 		} catch (SQLException e) {
 			LogUtil.error(e);
 		}
@@ -86,9 +86,9 @@ public class BuildingDao {
 	/**
 	 * 添加如果已经存在,则更新
 	 */
-	public void addOrUpdate(Building buildings){
+	public void addOrUpdate(Building building){
 		try {
-			dao.createOrUpdate(buildings);
+			dao.createOrUpdate(building);
 		} catch (SQLException e) {
 			LogUtil.error(e);
 		}

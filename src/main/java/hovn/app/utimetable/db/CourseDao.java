@@ -75,9 +75,9 @@ public class CourseDao {
 	}
 
 	// 修改
-	public void update(Course courses) {
+	public void update(Course course) {
 		try {
-			dao.update(courses);
+			dao.update(course);
 		} catch (SQLException e) {
 			LogUtil.error(e);
 		}
@@ -86,9 +86,9 @@ public class CourseDao {
 	/**
 	 * 添加如果已经存在,则更新
 	 */
-	public void addOrUpdate(Course courses){
+	public void addOrUpdate(Course course){
 		try {
-			dao.createOrUpdate(courses);
+			dao.createOrUpdate(course);
 		} catch (SQLException e) {
 			LogUtil.error(e);
 		}

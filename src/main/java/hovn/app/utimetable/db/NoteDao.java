@@ -93,9 +93,9 @@ public class NoteDao {
 	}
 
 	// 修改
-	public void update(Note notes) {
+	public void update(Note note) {
 		try {
-			dao.update(notes);
+			dao.update(note);
 		} catch (SQLException e) {
 			LogUtil.error(e);
 		}
@@ -105,9 +105,9 @@ public class NoteDao {
 	 * 添加如果已经存在,则更新
 	 * 
 	 */
-	public void addOrUpdate(Note notes){
+	public void addOrUpdate(Note note){
 		try {
-			dao.createOrUpdate(notes);
+			dao.createOrUpdate(note);
 		} catch (SQLException e) {
 			LogUtil.error(e);
 		}

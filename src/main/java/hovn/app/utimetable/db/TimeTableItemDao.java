@@ -523,7 +523,7 @@ public class TimeTableItemDao {
     }
 
     //根据星期X和课时数 查询 那 要安排课的课表
-    public TimeTableItem queryKeByXqjAndKetime(int XingQiJiCur, int KeTime) {
+    public TimeTableItem queryKeByXqjAndKetime(int XingQiJiCur, int ketimeId) {
         try {
             // queryCurZhouKesBy returns null on a database error; the NullPointerException that
             // follows is caught and also gives null.
@@ -531,7 +531,7 @@ public class TimeTableItemDao {
             for (int i = 0; i < items.size(); i++) {
                 TimeTableItem item = items.get(i);
                 // The first item in period order with this period id wins.
-                if (item.getKeTime().getId() == KeTime) {
+                if (item.getKeTime().getId() == ketimeId) {
                     return item;
                 }
             }
@@ -578,18 +578,18 @@ public class TimeTableItemDao {
     /**
      * 得到当前周不重复课程List 主要组成部分是1-7天 课程不重复的TTI
      *
-     * @param XingQiJiIndex
-     * @param KeTimeIndex
+     * @param XingQiJiNum
+     * @param KeTimeNum
      */
-    public List<TimeTableItem> findAllKeOfCurrentWeekYaoShangKeWithoutEmpty_ks_xq1(int DjzCur, int XingQiJiIndex, int KeTimeIndex) {
+    public List<TimeTableItem> findAllKeOfCurrentWeekYaoShangKeWithoutEmpty_ks_xq1(int DjzCur, int XingQiJiNum, int KeTimeNum) {
         try {
             List<TimeTableItem> items = new ArrayList<>();
-            // Empty slots are skipped, so the result is shorter than XingQiJiIndex*KeTimeIndex and
+            // Empty slots are skipped, so the result is shorter than XingQiJiNum*KeTimeNum and
             // positions no longer map to a day and period.
-            for (int i = 0; i < XingQiJiIndex * KeTimeIndex; ++i) {
-                // Row-major over periods: i%XingQiJiIndex picks the day, i/XingQiJiIndex the
+            for (int i = 0; i < XingQiJiNum * KeTimeNum; ++i) {
+                // Row-major over periods: i%XingQiJiNum picks the day, i/XingQiJiNum the
                 // period. With 7 days and 3 periods, i=9 gives day 3, period 2; i runs 0..20.
-                TimeTableItem item = queryFirstOf_Dijizhou_Xingqiji_Dijijieke(DjzCur, i % XingQiJiIndex + 1, i / XingQiJiIndex + 1);
+                TimeTableItem item = queryFirstOf_Dijizhou_Xingqiji_Dijijieke(DjzCur, i % XingQiJiNum + 1, i / XingQiJiNum + 1);
                 if (item != null) {
                     items.add(item);
                 }
@@ -603,15 +603,15 @@ public class TimeTableItemDao {
 
     // 星期一开始排列，空位用编号为 -1 的空课程课表项目填充
     @SuppressWarnings("unused")
-    public List<TimeTableItem> findAllKeOfCurrentWeekYaoShangKeWithEmpty_ks_xq1(int DjzCur, int XingQiJiIndex, int KeTimeIndex) {
+    public List<TimeTableItem> findAllKeOfCurrentWeekYaoShangKeWithEmpty_ks_xq1(int DjzCur, int XingQiJiNum, int KeTimeNum) {
         try {
             List<TimeTableItem> items = new ArrayList<>();
             TimeTableItem _TT = null;
-            // Every slot yields one entry, so the result always has XingQiJiIndex*KeTimeIndex
-            // items and index i maps back to day i%XingQiJiIndex+1, period i/XingQiJiIndex+1.
-            for (int i = 0; i < XingQiJiIndex * KeTimeIndex; ++i) {
-                int Xingqiji = i % XingQiJiIndex + 1;
-                int Ketime = i / XingQiJiIndex + 1;
+            // Every slot yields one entry, so the result always has XingQiJiNum*KeTimeNum
+            // items and index i maps back to day i%XingQiJiNum+1, period i/XingQiJiNum+1.
+            for (int i = 0; i < XingQiJiNum * KeTimeNum; ++i) {
+                int Xingqiji = i % XingQiJiNum + 1;
+                int Ketime = i / XingQiJiNum + 1;
                 _TT = queryFirstOf_Dijizhou_Xingqiji_Dijijieke(DjzCur, Xingqiji, Ketime);
                 if (_TT == null) {
                     _TT = new TimeTableItem();
@@ -633,18 +633,18 @@ public class TimeTableItemDao {
 
     // 星期日开始排列（每周5天时按星期一开始），空位用编号为 -1 的空课程课表项目填充
     @SuppressWarnings("unused")
-    public List<TimeTableItem> findAllKeOfCurrentWeekYaoShangKeWithEmpty_ks_xq7(int DjzCur, int XingQiJiIndex, int KeTimeIndex) {
+    public List<TimeTableItem> findAllKeOfCurrentWeekYaoShangKeWithEmpty_ks_xq7(int DjzCur, int XingQiJiNum, int KeTimeNum) {
         // A 5-day week has no day 7 to lead with, so it falls back to the Monday-first layout.
-        if (XingQiJiIndex == 5) return findAllKeOfCurrentWeekYaoShangKeWithEmpty_ks_xq1(DjzCur, XingQiJiIndex, KeTimeIndex);
+        if (XingQiJiNum == 5) return findAllKeOfCurrentWeekYaoShangKeWithEmpty_ks_xq1(DjzCur, XingQiJiNum, KeTimeNum);
         try {
             List<TimeTableItem> items = new ArrayList<>();
             TimeTableItem _TT = null;
-            for (int i = 0; i < XingQiJiIndex * KeTimeIndex; ++i) {
-                int Ketime = i / XingQiJiIndex + 1;
+            for (int i = 0; i < XingQiJiNum * KeTimeNum; ++i) {
+                int Ketime = i / XingQiJiNum + 1;
                 // For a 7-day week the first column is day 7 and the rest follow as 1..6; e.g.
                 // with 7 days, i=0 gives day 7, i=1 gives day 1, i=6 gives day 6, i=7 starts the
                 // next period again at day 7.
-                int Xingqiji = (i % XingQiJiIndex) == 0 ? 7 : (i % XingQiJiIndex);
+                int Xingqiji = (i % XingQiJiNum) == 0 ? 7 : (i % XingQiJiNum);
                 _TT = queryFirstOf_Dijizhou_Xingqiji_Dijijieke(DjzCur, Xingqiji, Ketime);
                 if (_TT == null) {
                     _TT = new TimeTableItem();

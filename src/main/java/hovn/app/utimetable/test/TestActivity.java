@@ -286,9 +286,9 @@ public class TestActivity extends BaseActivity {
 
                 // Alpha is shown in decimal, in hex and as a fraction of 255: alpha 128 prints
                 // "128(80)/255(ff) ; 0.5020", since 128/255 is about 0.50196.
-                String bulinag = Color.alpha(bg_color) + "(" + Integer.toHexString(Color.alpha(bg_color)) + ")/255(ff) ; " + df.format(Color.alpha(bg_color) / 255f);
+                String butouming = Color.alpha(bg_color) + "(" + Integer.toHexString(Color.alpha(bg_color)) + ")/255(ff) ; " + df.format(Color.alpha(bg_color) / 255f);
                 et_info.setText("亮度(黑色0~白色1):" + liangdu
-                        + "\n不透明度(全透0~不透255):" + bulinag
+                        + "\n不透明度(全透0~不透255):" + butouming
                         + "\n");
                 et_info.setBackgroundColor(bg_color);
             }

@@ -247,7 +247,7 @@ public class Tools {
     }
 
     static public String readExcelSheet(String filepath, String sheetName) {
-        StringBuilder create_sheet_sql = new StringBuilder();
+        StringBuilder sheet_text = new StringBuilder();
         Workbook workbook = null;
         try {
             workbook = Workbook.getWorkbook(new File(filepath)); // 带路径的excel表格名称
@@ -256,15 +256,15 @@ public class Tools {
             int col = sheet.getColumns(); // 得到总列数
             // getSheet returns null for a missing name, and the call on it throws, so the catch
             // returns the failure text.
-            create_sheet_sql.append("【工作表的名字:" + sheet.getName() + "," + row + "行" + col + "列。】\n");
+            sheet_text.append("【工作表的名字:" + sheet.getName() + "," + row + "行" + col + "列。】\n");
             for (int i = 0; i < row; i++) {
                 for (int j = 0; j < col; j++) {
-                    create_sheet_sql.append(sheet.getCell(j, i).getContents() + "\t");
+                    sheet_text.append(sheet.getCell(j, i).getContents() + "\t");
                 }
-                create_sheet_sql.append("\n");
+                sheet_text.append("\n");
             }
             workbook.close(); // 关闭资源
-            return create_sheet_sql.toString();
+            return sheet_text.toString();
         } catch (Exception e) {
             if (workbook != null) workbook.close();
             LogUtil.error(e.getMessage());
@@ -558,8 +558,8 @@ public class Tools {
             String sql = "SELECT DISTINCT classroomNum FROM  timetableitems ";
             GenericRawResults<String[]> rawResults = dbHelper.getBeanDao(TimeTableItem.class).queryRaw(sql);
             ClassroomNum = new ArrayList<>();
-            for (String[] recoder : rawResults) {
-                ClassroomNum.add(recoder[0]);
+            for (String[] row : rawResults) {
+                ClassroomNum.add(row[0]);
             }
             // 把没有教室号的，去掉，""
             ClassroomNum.remove("");
@@ -582,9 +582,9 @@ public class Tools {
 
             GenericRawResults<String> rawResults = dbHelper.getBeanDao(TimeTableItem.class).queryRaw(sql, new RawRowMapper<String>() {
                 @Override
-                public String mapRow(String[] strings, String[] strings1) throws SQLException {
+                public String mapRow(String[] columnNames, String[] resultColumns) throws SQLException {
                     // 结果行中的第一列即教室号
-                    return strings1[0];
+                    return resultColumns[0];
                 }
             });
 
@@ -657,11 +657,11 @@ public class Tools {
         LiankeTimeTableItem ltt = null;
         TimeTableItem start_itme = null;
         TimeTableItem fin_itme = null;
-        int numOfItems2 = timetableitems.size();
+        int numOfItems = timetableitems.size();
         // Moves on by the block's lesson count: a block of 3 starting at index 2 makes the next i
         // equal 5. The step uses the ltt from the previous pass, so the first step happens only
         // after ltt has been set.
-        for (int i = 0; i < numOfItems2; i = i + ltt.getLianKeNum() - 1 + 1) {
+        for (int i = 0; i < numOfItems; i = i + ltt.getLianKeNum() - 1 + 1) {
             start_itme = timetableitems.get(i);
             fin_itme = wxxh2(timetableitems.get(i), i, timetableitems);
             ltt = new LiankeTimeTableItem(start_itme, fin_itme);
@@ -696,8 +696,8 @@ public class Tools {
 
         LiankeTimeTableItem ltt = null;
         TimeTableItem start_itme = null;
-        int numOfItems1 = timetableitems.size();
-        for (int i = 0; i < numOfItems1; i++) {
+        int numOfItems = timetableitems.size();
+        for (int i = 0; i < numOfItems; i++) {
             start_itme = timetableitems.get(i);
             ltt = new LiankeTimeTableItem(start_itme);
             list_ltt.add(ltt);
@@ -913,14 +913,14 @@ public class Tools {
      * 
      * @param context
      * @param isFilterByCurWeek 是否过滤，根据当前周
-     * @param whichweek
+     * @param whichday
      * @return
      */
-    public static List<TimeTableItem> getTodayKes(Context context, boolean isFilterByCurWeek, int whichweek) {
+    public static List<TimeTableItem> getTodayKes(Context context, boolean isFilterByCurWeek, int whichday) {
         TimeTableItemDao timeTableItemDao = new TimeTableItemDao(context);
-        // Chooses whether the DAO filters by whichweek or returns that day's classes for every
-        // week.
-        return isFilterByCurWeek ? timeTableItemDao.queryCurZhouKesBy(whichweek) : timeTableItemDao.queryAllZhouKesBy(whichweek);
+        // Chooses whether the DAO keeps only the current week's classes on whichday or returns that
+        // day's classes for every week.
+        return isFilterByCurWeek ? timeTableItemDao.queryCurZhouKesBy(whichday) : timeTableItemDao.queryAllZhouKesBy(whichday);
     }
 
     public static List<TimeTableItem> getWeekKes4Widget3(final Context context, final int week, final int whichday, final int maxKeNum4Widget) {

@@ -481,13 +481,13 @@ public class WDTUtil {
       // Picks the class start or finish time and appends ":00" seconds after the date from
       // xq.getDateString(SDF_YYYYMMDD), so the text matches SDF_DEFAULT. A finish time of "09:40"
       // gives the date string followed by " 09:40:00", which is then parsed into a Calendar.
-      String startTime;
+      String time;
       if (is_start) {
-         startTime = kt.getStartTime();
+         time = kt.getStartTime();
       } else {
-         startTime = kt.getFinishTime();
+         time = kt.getFinishTime();
       }
-      return WDTUtil.getDateCalendarByString(xq.getDateString(WDTUtil.SDF_YYYYMMDD) + " " + startTime + ":00", WDTUtil.SDF_DEFAULT);
+      return WDTUtil.getDateCalendarByString(xq.getDateString(WDTUtil.SDF_YYYYMMDD) + " " + time + ":00", WDTUtil.SDF_DEFAULT);
    }
 
    /**
@@ -496,13 +496,13 @@ public class WDTUtil {
     */
    public static String getCalendarStringByXQ_KT(XQ xq, KeTime kt, boolean is_start) {
       // Builds the same text as getCalendarByXQ_KT without parsing it.
-      String startTime;
+      String time;
       if (is_start) {
-         startTime = kt.getStartTime();
+         time = kt.getStartTime();
       } else {
-         startTime = kt.getFinishTime();
+         time = kt.getFinishTime();
       }
-      return xq.getDateString(WDTUtil.SDF_YYYYMMDD) + " " + startTime + ":00";
+      return xq.getDateString(WDTUtil.SDF_YYYYMMDD) + " " + time + ":00";
    }
 
 }

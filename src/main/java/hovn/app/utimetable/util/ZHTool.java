@@ -42,7 +42,7 @@ public class ZHTool {
 					temp.add(ii);
 				}
 			}
-			int cest = 0;
+			int runIndex = 0;
 			for (List<Integer> li : collect) {
 				int sz = li.size();
 				if (sz == 1) {
@@ -57,10 +57,10 @@ public class ZHTool {
 					str.append(li.get(sz - 1));
 				}
 				// The separator goes only between runs, never after the last one.
-				if (cest < collect.size() - 1) {
+				if (runIndex < collect.size() - 1) {
 					str.append(spi1);
 				}
-				cest++;
+				runIndex++;
 			}
 			return str.toString();
 		}

@@ -170,12 +170,12 @@ public class WeekKeWidget extends AppWidgetProvider {
             buildAllAppWidgetUI(context,manager,manager.getAppWidgetIds(componentName));
             ToastUtil.showDevelop(context,"[插件3]的信息已更新完成！");
         }else if(action.equals("hovn.app.utimetable.COLLECTION_VIEW_ACTION")){
-            int requestCode = intent.getIntExtra("hovn.app.utimetable.COLLECTION_VIEW_EXTRA",0);
+            int itemId = intent.getIntExtra("hovn.app.utimetable.COLLECTION_VIEW_EXTRA",0);
             // Only a positive id triggers the database lookup; an intent without the extra yields
             // 0 and is ignored.
-            if(requestCode>0) {
-                //通过requestCode获取到就去查找数据库的JzkbItem，取出响应的信息显示Toast
-                TimeTableItem jzkbItem = new TimeTableItemDao(context).query(requestCode);
+            if(itemId>0) {
+                //通过itemId获取到就去查找数据库的JzkbItem，取出响应的信息显示Toast
+                TimeTableItem jzkbItem = new TimeTableItemDao(context).query(itemId);
                 int bgColor = jzkbItem.getCourse().getBgColor();
                 ToastUtil.showShortByCustomView(context,jzkbItem.getShowTextForWidget(),null,bgColor);
             }

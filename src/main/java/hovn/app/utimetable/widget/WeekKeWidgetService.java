@@ -88,13 +88,13 @@ public class WeekKeWidgetService extends RemoteViewsService {
     
             TimeTableItem timeTableItem = mListData.get(position);
             
-            Course small = timeTableItem.getCourse();
+            Course course = timeTableItem.getCourse();
             // Default for blank cells is white at alpha 0x66 (102 of 255).
             int argb  = 0x66FFFFFF;
             String courseName = "";
             String address = "";
         
-            if(small == null){
+            if(course == null){
                 // 空白格子使用默认的半透明白色
                 courseName = "";
                 address = "";
@@ -117,8 +117,8 @@ public class WeekKeWidgetService extends RemoteViewsService {
             remoteView.setTextViewText(R.id.tv_course,courseName);
             remoteView.setTextViewText(R.id.tv_address,address);
             // 如果显示上课地点
-            boolean showSKDDOrSSKB_SKDD = SPUtil.getValue("widget3_show_skdd",true);
-            if (showSKDDOrSSKB_SKDD){
+            boolean showSKDD = SPUtil.getValue("widget3_show_skdd",true);
+            if (showSKDD){
                 remoteView.setViewVisibility(R.id.tv_address,View.VISIBLE);
             }else{
                 remoteView.setViewVisibility(R.id.tv_address,View.GONE);
@@ -127,7 +127,7 @@ public class WeekKeWidgetService extends RemoteViewsService {
     
             final Intent intent = new Intent();
             // This item id is merged into the provider's click template and read back as the
-            // request code in onReceive.
+            // item id in onReceive.
             intent.putExtra("hovn.app.utimetable.COLLECTION_VIEW_EXTRA",mListData.get(position).getId());
             remoteView.setOnClickFillInIntent(R.id.iv_item_bg,intent);
             return remoteView;

@@ -258,11 +258,11 @@ public class LogUtil {
     // An empty or null tag falls back to the default TAG in the file line, while LogCat still
     // receives the tag as given.
     String tag_show = TextUtils.isEmpty(tag) ? TAG : tag;
-    String ss = ts + " [" + lv + "] " + tag_show + " : " + msg;
+    String line = ts + " [" + lv + "] " + tag_show + " : " + msg;
     if (null != tr) {
-      ss += "\n" + Log.getStackTraceString(tr);
+      line += "\n" + Log.getStackTraceString(tr);
     }
-    writeToFile(ss);
+    writeToFile(line);
   }
 
   private static void writeToFile(String msg) {
