@@ -502,8 +502,8 @@ public class MainActivity_GV1 extends BaseActivity {
 		// press instead.
 		if (selecetd_item.isEmptyKe())
 			return;
-		// The single id is passed as text for editing, but deletion uses getIds(). This means one
-		// displayed cell may stand for several stored records.
+		// The single id is passed as text for editing, and deletion uses getIds(), a one-element
+		// list of the same id.
 		final String selected_ids = selecetd_item.getId() + "";
 		AlertDialog.Builder builder = new AlertDialog.Builder(gContext);
 		builder.setTitle(getString(R.string.dlg_title_4_utt_item_detail))

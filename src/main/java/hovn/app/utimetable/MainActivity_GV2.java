@@ -197,8 +197,8 @@ public class MainActivity_GV2 extends BaseActivity {
                         }).show();
             }
         });
-        // A long press flips cur_header_is_wide and resizes the corner cell at once, without
-        // rebuilding the grids.
+        // A long press flips cur_header_is_wide and resizes the corner cell; the height change
+        // then makes the layout listener rebuild the grids.
         tv_left_top.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
@@ -214,7 +214,7 @@ public class MainActivity_GV2 extends BaseActivity {
                 ToastUtil.showShort(gContext, parent.getItemAtPosition(position).toString());
             }
         };
-        // The header and period grids only show the tapped item's text in a toast.
+        // A long press on the header or period grids shows the item's text in a toast.
         AdapterView.OnItemLongClickListener onLClick = new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {

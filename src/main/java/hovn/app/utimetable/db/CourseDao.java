@@ -148,8 +148,8 @@ public class CourseDao {
 		List<Course> courseList;
 		try {
 			QueryBuilder<Course, Integer> builder = dao.queryBuilder();
-			// Unlike query(name, teacher), empty or null values are still part of the condition,
-			// so both fields must match exactly.
+			// Unlike query(name, teacher), empty values are still part of the condition, so both
+			// fields must match exactly; a null value makes the query fail, which gives null.
 			builder.where().eq("name", name).and().eq("teacher", teacher);
 			courseList = builder.query();
 			if (courseList != null && courseList.size() > 0){

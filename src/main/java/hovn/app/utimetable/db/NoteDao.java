@@ -50,7 +50,7 @@ public class NoteDao {
 	public void delete(Note note) {
 		try {
 			// Deletes every note sharing this info text, then the given note by id. If nothing
-			// matches, query returns null and the exception skips the second delete.
+			// matches, query returns null, which the first delete ignores.
 			dao.delete(query(note.getInfo()));
 			dao.delete(note);
 		} catch (SQLException e) {

@@ -240,8 +240,8 @@ public class TimeTableItemDao {
             HashMap<String, Object> params = new HashMap<>();
             params.put("building_id", building.getId());
             List<TimeTableItem> Items = dao.queryForFieldValues(params);
-            // Every finder here returns null instead of an empty list when nothing matches, so
-            // callers must check for null.
+            // This finder returns null instead of an empty list when nothing matches, so callers
+            // must check for null.
             if (Items.size() > 0) {
                 return Items;
             }
@@ -312,8 +312,7 @@ public class TimeTableItemDao {
      */
     public List<TimeTableItem> findAllData() {
         try {
-            // Returns null on error, and several callers above iterate the result without checking
-            // it.
+            // Returns null on error, and some callers iterate the result without checking it.
             return dao.queryForAll();
         } catch (SQLException e) {
             LogUtil.error(e.getMessage());
@@ -333,7 +332,7 @@ public class TimeTableItemDao {
             List<Integer > ids = new ArrayList<>();
             for (TimeTableItem item : items) {
                 // Matching relies on TimeTableItem.equals, so what counts as the same item is
-                // decided there, not by the id.
+                // decided there: the same id, or all other fields equal.
                 if (item.equals(o)) {
                     ids.add(item.getId());
                 }
@@ -403,7 +402,6 @@ public class TimeTableItemDao {
     /**
      * @return 某星期几的所有课表项目（不区分周次），按课时排序
      */
-    @SuppressWarnings("unused")
     public List<TimeTableItem> queryAllZhouKesBy(int XingQiJiCur) {
         try {
             QueryBuilder<TimeTableItem, Integer> queryBuilder = dao.queryBuilder();
@@ -419,7 +417,6 @@ public class TimeTableItemDao {
     /**
      * @return 当前周某星期几要上的课表项目
      */
-    @SuppressWarnings("unused")
     public List<TimeTableItem> queryCurZhouKesBy(int XingQiJiCur) {
         // The current week is read once, before the query, so every item is tested against the
         // same week.
@@ -602,7 +599,6 @@ public class TimeTableItemDao {
     }
 
     // 星期一开始排列，空位用编号为 -1 的空课程课表项目填充
-    @SuppressWarnings("unused")
     public List<TimeTableItem> findAllKeOfCurrentWeekYaoShangKeWithEmpty_ks_xq1(int DjzCur, int XingQiJiNum, int KeTimeNum) {
         try {
             List<TimeTableItem> items = new ArrayList<>();
@@ -632,7 +628,6 @@ public class TimeTableItemDao {
     }
 
     // 星期日开始排列（每周5天时按星期一开始），空位用编号为 -1 的空课程课表项目填充
-    @SuppressWarnings("unused")
     public List<TimeTableItem> findAllKeOfCurrentWeekYaoShangKeWithEmpty_ks_xq7(int DjzCur, int XingQiJiNum, int KeTimeNum) {
         // A 5-day week has no day 7 to lead with, so it falls back to the Monday-first layout.
         if (XingQiJiNum == 5) return findAllKeOfCurrentWeekYaoShangKeWithEmpty_ks_xq1(DjzCur, XingQiJiNum, KeTimeNum);

@@ -46,7 +46,7 @@ import net.margaritov.preference.colorpicker.ColorPickerDialog;
 
 public class TestActivity extends BaseActivity {
     /**
-     * Filled once by initView; every listener and click handler below reads these fields.
+     * Filled once by initView; the listeners and click handlers below read these fields.
      */
     Spinner sp_theme;
     AutoCompleteTextView autoCompleteTextView;

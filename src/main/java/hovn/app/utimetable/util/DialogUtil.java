@@ -1,9 +1,9 @@
 /*
  * Builds and shows AlertDialogs whose body is a TextView drawn in the typeface that FileScan reads
  * from preferences. It also provides a margin wrapper for an EditText and a reflective switch that
- * decides whether a button press closes a dialog. Every message overload, whether it takes text or
- * a string resource, ends in getTypefaceDialogView(Context, CharSequence), so font, size, spacing
- * and padding are all set in that one place.
+ * decides whether a button press closes a dialog. Every message overload but showSampleDialog_System,
+ * whether it takes text or a string resource, ends in getTypefaceDialogView(Context, CharSequence),
+ * so font, size, spacing and padding are all set in that one place.
  */
 package hovn.app.utimetable.util;
 

@@ -524,8 +524,7 @@ public class Tools {
             csvReader.close();
         } catch (Exception e) {
             if (csvReader != null) csvReader.close();
-            // Any failure, for example a record with fewer than 8 columns, discards everything and
-            // returns null.
+            // Any failure discards everything and returns null.
             ret = null;
         }
         return ret;
@@ -709,8 +708,7 @@ public class Tools {
      * 生成第whichweek周的星期列表，依设置决定是否显示周末及一周从周日还是周一开始
      */
     static public List<XQ> getGV_XQ_DATA(final int whichweek) {
-        // Without weekends only the first five entries are used: Monday to Friday with the
-        // Monday-first table, or Sunday to Thursday with the Sunday-first table.
+        // Without weekends only the first five entries are used: Monday to Friday.
         final boolean show_weekend = SPUtil.getValue("show_weekend_for_wg", true);
         final int numofXQ = show_weekend ? 7 : 5;
         List<XQ> xqList = new ArrayList<XQ>();

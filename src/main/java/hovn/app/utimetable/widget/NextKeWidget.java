@@ -95,8 +95,8 @@ public class NextKeWidget extends AppWidgetProvider{
 		String showJiStr = "";
 		String showEmptyStr = "";
 		int showColor;
-		// With no next lesson, the text fields are cleared and the empty-state text and marker are
-		// shown in a fixed semi-transparent green.
+		// With no next lesson, the text fields are cleared, the empty-state text and marker are
+		// shown, and the texts and the book icon are tinted a fixed semi-transparent green.
 		if (nextitem == null) {
 			showKeNameStr = "";
 			showTeacherStr = "";
@@ -183,7 +183,7 @@ public class NextKeWidget extends AppWidgetProvider{
 		AppWidgetManager gm = AppWidgetManager.getInstance(context);
 		ComponentName thisWidget = new ComponentName(context, NextKeWidget.class);
 		// Responds both to the shared refresh action and to its own, so a single broadcast can
-		// refresh both widgets. A null action throws here.
+		// refresh all three widgets. A null action throws here.
 		if (action.equals("hovn.app.utimetable.REFRESH_WIDGET")
 				|| action.equals("hovn.app.utimetable.REFRESH_WIDGET1")) {
 			this.buildAllAppWidgetUI(context, gm, gm.getAppWidgetIds(thisWidget));
