@@ -46,9 +46,8 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/** 泛型findViewById，免去强制转换 */
-	@SuppressWarnings("unchecked")
 	public <T extends View> T $(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 
 	public void jumpActivity(Class<?> clazz) {
