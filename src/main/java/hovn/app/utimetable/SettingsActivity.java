@@ -114,10 +114,6 @@ public class SettingsActivity extends BasePreferenceActivity {
                         index >= 0
                                 ? listPreference.getEntries()[index]
                                 : null);
-            } else if (preference instanceof SeekBarPreference) {
-                preference.setSummary(stringValue);
-            } else if (preference instanceof DatePickerPreference) {
-                preference.setSummary(stringValue);
             } else {
                 preference.setSummary(stringValue);
             }
